@@ -225,6 +225,7 @@ public class Game implements TransitionListener {
 
 		moy.elapseTime(time_elapsed);
 		mainRoom.elapseTime(time_elapsed);
+		stats.elapseTime(time_elapsed);
 
 		moy.setIdle(); // Start Moy's idle animation
 

@@ -141,6 +141,7 @@ public class Main extends ApplicationAdapter {
 		assetTransition.setListener(assetTransListener);
 
 		Gdx.input.setCatchKey(Keys.BACK, true);
+		checkGDPR();
 	}
 
 	@Override

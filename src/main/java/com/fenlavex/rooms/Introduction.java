@@ -334,7 +334,7 @@ public class Introduction extends AppHandler {
 	public void load() {
 		communicator.showBanners(!!PORTRAIT);
 		g.app = this;
-		g.main.setOrientation(PORTRAIT);
+		g.m.setOrientation(PORTRAIT);
 		g.moy.setSize(moySize);
 		g.moy.hatVisible = g.moy.shirtVisible = true;
 		g.moy.equipShirt(32);

@@ -424,7 +424,7 @@ public class Bomber extends AppHandler{
 	}
 	@Override
 	public void load() {
-		game.main.setOrientation(PORTRAIT);
+		game.m.setOrientation(PORTRAIT);
 		communicator.showBanners(false);
 		game.app = this;
 		loadAssets();

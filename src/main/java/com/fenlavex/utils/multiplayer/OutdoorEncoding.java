@@ -83,7 +83,7 @@ public class OutdoorEncoding {
                     index+=2;
                     arrIndex++;
                 }
-                int[] buf = {messageType, playerID, raw[1], shorts[0], shorts[1], shorts[2], shorts[3], shorts[4], shorts[5]};
+                int[] buf = {messageType, playerID, raw[2], shorts[0], shorts[1], shorts[2], shorts[3], shorts[4], shorts[5]};
                 return buf;
             } else if (messageType == 20) {
                 // Type 20 has one extra byte at offset 2, then four shorts in bytes 3-10, for 11
@@ -97,7 +97,7 @@ public class OutdoorEncoding {
                     index+=2;
                     arrIndex++;
                 }
-                int[] buf = {messageType, playerID, raw[1], shorts[0], shorts[1], shorts[2], shorts[3]};
+                int[] buf = {messageType, playerID, raw[2], shorts[0], shorts[1], shorts[2], shorts[3]};
                 return buf;
             }
 

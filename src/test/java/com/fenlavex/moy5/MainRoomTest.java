@@ -1,0 +1,215 @@
+package com.fenlavex.moy5;
+
+import static com.fenlavex.GameHarness.*;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import com.badlogic.gdx.Gdx;
+
+public class MainRoomTest {
+
+	Game g;
+	MainRoom r;
+
+	void open() {
+		g = start(true).g;
+		r = g.mainRoom;
+	}
+
+	void swipe(float fromX, float toX) {
+		press(fromX, 500);
+		frames(1);
+		drag(toX, 500);
+		frames(1);
+		release();
+		frames(1);
+		waitUntil(() -> !r.changingRoom, 5);
+	}
+
+	void dragTo(float fromX, float fromY, float toX, float toY, int frames) {
+		press(fromX, fromY);
+		frames(2);
+		drag(toX, toY);
+		frames(frames);
+		release();
+		frames(2);
+	}
+
+	@Test
+	public void swipesMoveBetweenTheRoomsAndMoyOntoTheBed() {
+		open();
+		swipe(100, 400);
+		assertEquals(0, r.room);
+		swipe(400, 100);
+		assertEquals(1, r.room);
+		swipe(400, 100);
+		assertEquals(2, r.room);
+		assertEquals(1, r.bedroom.sheetTarHeight, 0);
+		swipe(400, 100);
+		assertEquals(2, r.room);
+		swipe(100, 400);
+		assertEquals(1, r.room);
+		assertEquals(0.6f, r.bedroom.sheetTarHeight, 0);
+		// Nothing held in the room may be carried out of it.
+		press(96, 171);
+		frames(2);
+		swipe(400, 100);
+		assertEquals(1, r.room);
+	}
+
+	@Test
+	public void theFridgeSellsFoodThatMoyEatsUntilFull() {
+		open();
+		tap(100, 400);
+		waitUntil(() -> Gdx.input.getInputProcessor() == r.kitchen.detector, 5);
+		tap(140, 480);
+		tap(140, 480);
+		assertEquals(500 - 2 * 65, g.coins);
+		assertEquals(2, r.kitchen.getFoodQuantity(0));
+		tap(240, 574);
+		waitUntil(() -> !r.kitchen.fridgeActive(), 5);
+
+		run(() -> g.stats.stat[0] = 0.5f);
+		dragTo(240, 159, 240, 256, 1);
+		seconds(1);
+		assertEquals(1, r.kitchen.getFoodQuantity(0));
+		assertTrue(g.stats.stat[0] > 0.55f);
+
+		run(() -> g.stats.stat[0] = 1);
+		waitUntil(() -> !g.moy.isAnimationActive("food_chew"), 5);
+		dragTo(240, 159, 240, 256, 1);
+		assertEquals(1, r.kitchen.getFoodQuantity(0));
+		assertTrue(g.moy.isAnimationActive("food_refuse"));
+	}
+
+	@Test
+	public void theSpongeCleansMoyAndATapCleansPoopOfWhichThreeAtMostCome() {
+		open();
+		swipe(400, 100);
+		run(() -> g.stats.stat[1] = 0.2f);
+		dragTo(96, 171, 240, 300, 30);
+		assertTrue(g.stats.stat[1] > 0.25f);
+
+		run(() -> r.elapseTime(60 * 24));
+		frames(2);
+		assertEquals(3, r.bathroom.poop.size);
+		assertEquals(0, r.bathroom.poopT, 1);
+		tap(95, 110);
+		seconds(0.5f);
+		assertEquals(2, r.bathroom.poop.size);
+	}
+
+	@Test
+	public void theLampPutsMoyToSleepAndATapWakesIt() {
+		open();
+		swipe(400, 100);
+		swipe(400, 100);
+		run(() -> g.stats.stat[2] = 0.5f);
+		tap(60, 450);
+		assertTrue(r.bedroom.sleeping);
+		seconds(1);
+		assertTrue(g.stats.stat[2] > 0.52f);
+		tap(240, 600);
+		assertFalse(r.bedroom.sleeping);
+	}
+
+	@Test
+	public void playAndClosedTimeLowerTheStatsAndBringPoopAndMoodFollows() {
+		open();
+		run(() -> g.stats.minuteT = 59.99f);
+		frames(2);
+		assertEquals(1 - 60 * Stats.DECAY[2], g.stats.stat[2], 1e-5f);
+		run(() -> {
+			g.stats.modifyStat(0, 5);
+			g.stats.modifyStat(1, -5);
+			g.save(false);
+			g.prefs.putLong("saveTime", System.currentTimeMillis() - 5 * 3600000L);
+			g.prefs.flush();
+		});
+		g = restart().g;
+		r = g.mainRoom;
+		assertEquals(300, g.stats.time_elapsed);
+		assertEquals(1 - 5 / 8f, g.stats.stat[0], 0.01f);
+		assertEquals(0, g.stats.stat[1], 0);
+		assertEquals(0, g.moy.mood);
+		assertEquals(5 * 3600, r.giftT, 30);
+		frames(2);
+		assertEquals(2, r.bathroom.poop.size);
+	}
+
+	@Test
+	public void coinsEarnedGiveExperienceAndLevels() {
+		open();
+		run(() -> g.addCoins(200));
+		assertEquals(2, g.stats.level);
+		assertEquals(100, g.stats.experience);
+	}
+
+	@Test
+	public void theGiftWaitsTwelveHoursAndPaysOnATap() {
+		open();
+		run(() -> r.giftT = MainRoom.GIFT_CD - 60);
+		tap(240, 55);
+		assertEquals(500, g.coins);
+		run(() -> r.elapseTime(1));
+		tap(240, 55);
+		assertEquals(600, g.coins);
+		assertEquals(0, r.giftT, 1);
+	}
+
+	@Test
+	public void theMenuOpensTheShopTheSettingsAndTheAppLoader() {
+		open();
+		tap(425, 745);
+		waitUntil(() -> g.menu.tween.getX() == 1, 3);
+		tap(425, 560);
+		waitUntil(() -> g.mainRoomShop.tween.getX() == 1, 3);
+		assertFalse(g.menu.open());
+		tap(440, 165);
+		waitUntil(() -> g.mainRoomShop.tween.getX() == 0, 3);
+
+		tap(425, 745);
+		waitUntil(() -> g.menu.tween.getX() == 1, 3);
+		tap(425, 470);
+		waitUntil(() -> g.settingsTween.getX() == 1, 3);
+		tap(240, 569);
+		waitUntil(() -> !g.menuWindowOpen(), 3);
+
+		tap(425, 745);
+		waitUntil(() -> g.menu.tween.getX() == 1, 3);
+		tap(425, 650);
+		waitUntil(() -> g.app == g.appLoader && !g.appTransition.active(), 10);
+	}
+
+	@Test
+	public void theShopSellsFromItsLevelForCoinsOrAVideoAndTheRoomKeepsIt() {
+		open();
+		run(() -> g.mainRoomShop.toggle());
+		waitUntil(() -> g.mainRoomShop.tween.getX() == 1, 3);
+		tap(240, 75);
+		assertFalse(g.mainRoomShop.owned[0][0][1]);
+		run(() -> g.stats.level = 4);
+		tap(340, 75);
+		assertEquals(500, g.coins);
+		tap(240, 75);
+		assertEquals(100, g.coins);
+		assertEquals(1, r.interior[0][0]);
+		assertSame(r.items[0][0][1], r.regions[0][0]);
+
+		run(() -> g.stats.level = 6);
+		tap(160, 165);
+		tap(440, 75);
+		tap(140, 75);
+		waitUntil(() -> g.mainRoomShop.owned[0][1][3], 3);
+		assertEquals(3, r.interior[0][1]);
+
+		run(() -> {
+			g.save(false);
+			g.prefs.flush();
+		});
+		g = restart().g;
+		assertEquals(1, g.mainRoom.interior[0][0]);
+		assertTrue(g.mainRoomShop.owned[0][1][3]);
+	}
+}

@@ -1,0 +1,116 @@
+package com.fenlavex.rooms.platformer.screens;
+
+import static com.fenlavex.GameHarness.*;
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+import org.junit.Test;
+
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
+import com.badlogic.gdx.files.FileHandle;
+import com.fenlavex.moy5.Game;
+
+public class PlatformerTest {
+
+	Game g;
+	Platformer p;
+
+	/** Goes from the main room to the app loader, taps the platformer and waits for its world menu. */
+	void open(boolean fresh) {
+		g = (fresh ? start(true) : restart()).g;
+		p = g.platformer;
+		run(() -> {
+			g.appToLoad = g.appLoader;
+			g.appTransition.start(Game.MAIN_TO_APP);
+		});
+		waitUntil(() -> g.app == g.appLoader && !g.appLoader.loadingAssets && !g.appTransition.active(), 20);
+		tap(240, 370);
+		waitUntil(() -> g.app == p && !p.loadingAssets && !g.appTransition.active(), 30);
+	}
+
+	void tapAndWait(float x, float y) {
+		tap(x, y);
+		waitUntil(() -> !p.menu.tweenActive && !p.overlay.active(), 10);
+	}
+
+	@Test
+	public void opensAWorldAndALevelAndComesBack() {
+		open(true);
+		assertFalse(main.portrait);
+		tapAndWait(163, 126);
+		assertEquals(0, p.menu.worldToLoad);
+		tapAndWait(134, 323);
+		assertEquals(0, p.level);
+		assertSame(p.a.map, p.mapRenderer.getMap());
+		assertNotSame(g.a.mainMusic, g.a.music);
+
+		key(Keys.BACK, true);
+		frames(2);
+		key(Keys.BACK, false);
+		waitUntil(() -> p.level == -1 && !p.overlay.active(), 10);
+		tapAndWait(134, 323);
+		assertEquals(0, p.level);
+		tapAndWait(750, 440);
+		assertEquals(-1, p.level);
+		assertEquals(0, p.menu.worldToLoad);
+
+		tapAndWait(750, 440);
+		assertEquals(-1, p.menu.worldToLoad);
+		tap(750, 440);
+		waitUntil(() -> g.app == g.appLoader && !g.appTransition.active(), 20);
+		assertTrue(main.portrait);
+	}
+
+	@Test
+	public void worldsOpenWithTheirStarsWhichAreKeptWithTheUnlocks() {
+		open(true);
+		tapAndWait(252, 336);
+		assertEquals(-1, p.menu.worldToLoad);
+
+		run(() -> {
+			for (int i = 0; i < 6; i++) p.menu.starsCollected[i] = 3;
+			p.menu.levelUnlocked[9] = true;
+			g.save(false);
+			g.prefs.flush();
+		});
+		open(false);
+		assertTrue(p.menu.levelUnlocked[9]);
+		tapAndWait(252, 336);
+		assertEquals(1, p.menu.worldToLoad);
+	}
+
+	@Test
+	public void lockedLevelsStayShutAndUnreadableLevelsAreSkipped() {
+		open(true);
+		tapAndWait(163, 126);
+		tapAndWait(304, 323);
+		assertEquals(-1, p.level);
+
+		final Files files = get(() -> Gdx.files);
+		run(() -> {
+			p.menu.levelUnlocked[1] = true;
+			Gdx.files = new Lwjgl3Files() {
+				@Override
+				public FileHandle internal(String path) {
+					return !path.endsWith("/level1.tmx") ? super.internal(path) : new FileHandle(path) {
+						@Override
+						public InputStream read() {
+							return new ByteArrayInputStream("x".getBytes());
+						}
+					};
+				}
+			};
+		});
+		try {
+			tapAndWait(304, 323);
+			assertEquals(2, p.level);
+		} finally {
+			run(() -> Gdx.files = files);
+		}
+	}
+}
