@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Files.FileType;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.TextInputListener;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
@@ -19,6 +20,8 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
 import com.badlogic.gdx.utils.IntSet;
 import com.fenlavex.desktop.DesktopCommunicator;
+import com.fenlavex.handlers.AppHandler;
+import com.fenlavex.moy5.Game;
 import com.fenlavex.moy5.Main;
 
 /**
@@ -91,6 +94,12 @@ public class GameHarness {
 		@Override
 		public boolean isButtonPressed(int button) {
 			return touched && button == 0;
+		}
+
+		/** As on the desktop backend, the text prompt cancels at once. */
+		@Override
+		public void getTextInput(TextInputListener listener, String title, String text, String hint) {
+			listener.canceled();
 		}
 
 		@Override
@@ -225,6 +234,23 @@ public class GameHarness {
 			}
 		}, 60);
 		return main;
+	}
+
+	/** Opens the screen from the main room, as the menu opens the app loader, and waits until it shows. */
+	public static void openApp(final AppHandler app) {
+		run(new Runnable() {
+			@Override
+			public void run() {
+				main.g.appToLoad = app;
+				main.g.appTransition.start(Game.MAIN_TO_APP);
+			}
+		});
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return main.g.app == app && !app.loadingAssets && !main.g.appTransition.active();
+			}
+		}, 30);
 	}
 
 	/** Lets frames pass until the condition holds, failing after the given seconds. */

@@ -1,7 +1,11 @@
 package com.fenlavex.desktop;
 
+import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.backends.lwjgl3.DefaultLwjgl3Input;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Input;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Window;
 import com.fenlavex.moy5.Main;
 
 /**
@@ -16,6 +20,17 @@ public class DesktopLauncher {
 		config.setForegroundFPS(60);
 		DesktopCommunicator communicator = new DesktopCommunicator();
 		communicator.main = new Main(communicator);
-		new Lwjgl3Application(communicator.main, config);
+		new Lwjgl3Application(communicator.main, config) {
+			@Override
+			public Lwjgl3Input createInput(Lwjgl3Window window) {
+				// The phone's BACK button is Escape on the desktop.
+				return new DefaultLwjgl3Input(window) {
+					@Override
+					public boolean isKeyPressed(int key) {
+						return super.isKeyPressed(key == Keys.BACK ? Keys.ESCAPE : key);
+					}
+				};
+			}
+		};
 	}
 }

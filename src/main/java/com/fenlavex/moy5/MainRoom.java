@@ -28,7 +28,7 @@ public class MainRoom extends BaseClass {
 	static final String[] ROOMS = {"kitchen", "bathroom", "bedroom"}, SLOTS = {"_wall", "_floor", "_left", "_right", "_on"};
 	static final float GIFT_CD = 60 * 60 * 12, SWIPE = 80;
 	static final int GIFT_COINS = 100;
-	static final float[] GIFT_X = {240, 420, 200}, GIFT_Y = {55, 55, 630};
+	static final float[] GIFT_X = {300, 100, 200}, GIFT_Y = {60, 60, 630};
 
 	public Kitchen kitchen;
 	public Bathroom bathroom;

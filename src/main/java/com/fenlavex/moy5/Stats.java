@@ -53,8 +53,9 @@ public class Stats extends BaseClass {
 	}
 
 	public void update(float delta) {
-		// The needs fall a minute's worth at a time, so a need just filled stays full for a while.
-		if ((minuteT += delta) >= 60) {
+		// The needs fall a minute's worth at a time, so a need just filled stays full for a while. They
+		// hold still during the introduction, which fills them one by one.
+		if (!m.introduction && (minuteT += delta) >= 60) {
 			minuteT -= 60;
 			elapseTime(1);
 		}

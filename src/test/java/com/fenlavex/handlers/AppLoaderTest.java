@@ -14,11 +14,7 @@ public class AppLoaderTest {
 
 	void openLoader() {
 		g = start(true).g;
-		run(() -> {
-			g.appToLoad = g.appLoader;
-			g.appTransition.start(Game.MAIN_TO_APP);
-		});
-		waitUntil(() -> g.app == g.appLoader && !g.appLoader.loadingAssets && !g.appTransition.active(), 20);
+		openApp(g.appLoader);
 	}
 
 	/** Opens icon i and waits for its screen. */

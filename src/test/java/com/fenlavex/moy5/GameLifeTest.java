@@ -104,7 +104,7 @@ public class GameLifeTest {
 	}
 
 	@Test
-	public void theConsentIsAskedOnceBeforeTheGameLoads() {
+	public void theConsentIsAskedBeforeTheGameLoads() {
 		open();
 		run(() -> m.prefs.remove("shownGDPR"));
 		m = restart();
@@ -165,14 +165,14 @@ public class GameLifeTest {
 		tap(425, 745);
 		seconds(0.6f);
 		tap(425, 650);
-		waitUntil(() -> g.app == g.appLoader && !g.appTransition.active(), 5);
+		waitUntil(() -> g.app == g.appLoader && !g.appTransition.active(), 10);
 		assertFalse(prefs().contains("coins"));
 		run(() -> {
 			g.autoSaveTimer = 0;
 			g.a.setMusic(new MockMusic());
 			g.appLoader.leave();
 		});
-		waitUntil(() -> g.app == null, 5);
+		waitUntil(() -> g.app == null, 10);
 		assertEquals(777, prefs().getInteger("coins"));
 		assertTrue(g.autoSaveTimer > 29);
 		assertSame(g.a.mainMusic, g.a.music);

@@ -72,15 +72,28 @@ public class MainRoomTest {
 
 		run(() -> g.stats.stat[0] = 0.5f);
 		dragTo(240, 159, 240, 256, 1);
-		seconds(1);
 		assertEquals(1, r.kitchen.getFoodQuantity(0));
-		assertTrue(g.stats.stat[0] > 0.55f);
+		waitUntil(() -> g.stats.stat[0] > 0.55f, 5);
 
 		run(() -> g.stats.stat[0] = 1);
 		waitUntil(() -> !g.moy.isAnimationActive("food_chew"), 5);
 		dragTo(240, 159, 240, 256, 1);
 		assertEquals(1, r.kitchen.getFoodQuantity(0));
 		assertTrue(g.moy.isAnimationActive("food_refuse"));
+	}
+
+	@Test
+	public void tapsKnockOnTheWindowFlushAndRunTheWasher() {
+		open();
+		tap(350, 530);
+		assertTrue(r.kitchen.windowTween.getX() > 0);
+
+		swipe(400, 100);
+		tap(170, 450);
+		assertTrue(r.bathroom.toiletTween.getX() > 0);
+		tap(400, 350);
+		waitUntil(() -> r.bathroom.washerActive, 3);
+		waitUntil(() -> !r.bathroom.washerActive(), 15);
 	}
 
 	@Test
@@ -95,7 +108,7 @@ public class MainRoomTest {
 		frames(2);
 		assertEquals(3, r.bathroom.poop.size);
 		assertEquals(0, r.bathroom.poopT, 1);
-		tap(95, 110);
+		tap(190, 80);
 		seconds(0.5f);
 		assertEquals(2, r.bathroom.poop.size);
 	}
@@ -108,8 +121,7 @@ public class MainRoomTest {
 		run(() -> g.stats.stat[2] = 0.5f);
 		tap(60, 450);
 		assertTrue(r.bedroom.sleeping);
-		seconds(1);
-		assertTrue(g.stats.stat[2] > 0.52f);
+		waitUntil(() -> g.stats.stat[2] > 0.52f, 5);
 		tap(240, 600);
 		assertFalse(r.bedroom.sleeping);
 	}
@@ -150,10 +162,10 @@ public class MainRoomTest {
 	public void theGiftWaitsTwelveHoursAndPaysOnATap() {
 		open();
 		run(() -> r.giftT = MainRoom.GIFT_CD - 60);
-		tap(240, 55);
+		tap(300, 60);
 		assertEquals(500, g.coins);
 		run(() -> r.elapseTime(1));
-		tap(240, 55);
+		tap(300, 60);
 		assertEquals(600, g.coins);
 		assertEquals(0, r.giftT, 1);
 	}

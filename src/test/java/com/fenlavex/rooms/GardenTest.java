@@ -15,11 +15,7 @@ public class GardenTest {
 	void open() {
 		g = start(true).g;
 		gd = g.garden;
-		run(() -> {
-			g.appToLoad = gd;
-			g.appTransition.start(Game.MAIN_TO_APP);
-		});
-		waitUntil(() -> g.app == gd && !gd.loadingAssets && !g.appTransition.active(), 30);
+		openApp(gd);
 	}
 
 	/** Drags tool i from its place until the touch is at (x, y), holds it there, and lets go. */

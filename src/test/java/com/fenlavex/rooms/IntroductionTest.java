@@ -51,8 +51,9 @@ public class IntroductionTest {
 		frames(2);
 		press(240, 600);
 		frames(2);
-		sweep(() -> in.stage == 2, 195, 500, 215, 500, 240, 500, 265, 500, 285, 500, 265, 500, 240, 500, 215, 500);
+		sweep(() -> in.staticBubbles.size == 0 && g.stats.stat[1] == 1, 195, 500, 240, 500, 285, 500, 240, 500);
 		release();
+		waitUntil(() -> in.stage == 2, 5);
 
 		waitUntil(() -> in.foodTween.getX() == 1, 5);
 		drop(240, 86, 240, 247);

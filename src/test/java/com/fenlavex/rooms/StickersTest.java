@@ -16,11 +16,7 @@ public class StickersTest {
 	void open() {
 		g = start(true).g;
 		s = g.stickers;
-		run(() -> {
-			g.appToLoad = s;
-			g.appTransition.start(Game.MAIN_TO_APP);
-		});
-		waitUntil(() -> g.app == s && !s.loadingAssets && !g.appTransition.active(), 30);
+		openApp(s);
 	}
 
 	/** Swipes from x0 to x1 at height y, in steps. */
@@ -84,11 +80,10 @@ public class StickersTest {
 	public void pagesSwipe() {
 		open();
 		swipe(400, 100, 600);
-		seconds(1);
+		waitUntil(() -> s.menuPos == -520, 5);
 		assertEquals(1, s.page);
-		assertEquals(-520, s.menuPos, 0);
 		swipe(100, 400, 600);
-		seconds(1);
+		waitUntil(() -> s.menuPos == 0, 5);
 		assertEquals(0, s.page);
 	}
 

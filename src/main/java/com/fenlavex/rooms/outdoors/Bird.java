@@ -9,7 +9,7 @@ import com.fenlavex.moy5.Game;
 public class Bird {
 
 	Outdoor o;
-	float x = MathUtils.random(Outdoor.MIN_X, Outdoor.MAX_X), y = MathUtils.random(600, 950),
+	float x = MathUtils.random(Outdoor.MIN_X, Outdoor.MAX_X), y = MathUtils.random(400, 950),
 			speed = MathUtils.random(60, 140)*(MathUtils.randomBoolean() ? 1 : -1), frameT;
 
 	public Bird(Game game, Outdoor outdoor) {

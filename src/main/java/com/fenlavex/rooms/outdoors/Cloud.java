@@ -10,7 +10,7 @@ public class Cloud {
 
 	Outdoor o;
 	int index = MathUtils.random(1);
-	float x = MathUtils.random(Outdoor.MIN_X, Outdoor.MAX_X), y = MathUtils.random(650, 950), speed = MathUtils.random(10, 30);
+	float x = MathUtils.random(Outdoor.MIN_X, Outdoor.MAX_X), y = MathUtils.random(450, 950), speed = MathUtils.random(10, 30);
 
 	public Cloud(Game game, Outdoor outdoor) {
 		o = outdoor;

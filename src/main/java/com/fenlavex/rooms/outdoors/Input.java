@@ -11,14 +11,12 @@ import com.fenlavex.moy5.Game;
  */
 public class Input extends InputAdapter {
 
-	Game g;
 	Outdoor o;
 	int leftPointer = -1, rightPointer = -1, downPointer = -1, upPointer = -1;
 	Circle[] buttons = {new Circle(65, 65, 55), new Circle(185, 65, 55), new Circle(615, 65, 55), new Circle(735, 65, 55)};
 	float[] pressedT = new float[4];
 
 	public Input(Game game, Outdoor outdoor) {
-		g = game;
 		o = outdoor;
 	}
 
@@ -36,7 +34,7 @@ public class Input extends InputAdapter {
 
 	void draw() {
 		for (int i = 0; i < 4; i++) {
-			g.m.drawTexture(i == 0 ? g.a.arrowLeftR : g.a.arrowRightR, buttons[i].x, buttons[i].y, pressedT[i] > 0 ? 1.2f : 1, i < 2 ? 0 : i == 2 ? -90 : 90);
+			o.m.drawTexture(i == 0 ? o.a.arrowLeftR : o.a.arrowRightR, buttons[i].x, buttons[i].y, pressedT[i] > 0 ? 1.2f : 1, i < 2 ? 0 : i == 2 ? -90 : 90);
 		}
 	}
 

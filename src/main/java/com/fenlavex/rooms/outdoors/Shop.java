@@ -48,7 +48,6 @@ public class Shop {
 		else onPause();
 		Tween.to(tween, 0, 0.5f).target(active ? 1 : 0).ease(active ? TweenEquations.easeOutBack : TweenEquations.easeInBack).start(g.m.tweenManager);
 		Tween.to(o.moveTween, 0, 0.5f).target(active ? 0 : Outdoor.TWEEN_DST).start(g.m.tweenManager);
-		tweenActive = true;
 	}
 
 	void update(boolean justTouched, float x, float y, float delta) {
@@ -88,7 +87,10 @@ public class Shop {
 	void draw() {
 		float t = tween.getX();
 		if (t <= 0) return;
-		g.m.drawOverlay(Colors.OVERLAY_PURPLE, t*0.6f);
+		// A band behind the themes leaves the return button and the coins in sight.
+		g.b.setColor(Colors.OVERLAY_PURPLE.r, Colors.OVERLAY_PURPLE.g, Colors.OVERLAY_PURPLE.b, t*0.6f);
+		g.b.draw(g.a.whiteR, 0, 170, 800, 190);
+		g.b.setColor(Color.WHITE);
 		g.a.font.getData().setScale(0.3f);
 		g.a.font.setColor(Color.WHITE);
 		for (int i = 0; i < Outdoor.THEMES; i++) {

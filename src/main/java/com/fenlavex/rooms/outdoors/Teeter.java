@@ -30,9 +30,7 @@ public class Teeter {
 
 	void onEnter() {
 		o.onTeeter = true;
-		o.velY = 0;
 		o.moy.setAnimation("idle0", true);
-		updateOnTeeter();
 	}
 
 	void onLeave() {

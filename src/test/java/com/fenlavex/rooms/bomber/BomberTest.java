@@ -47,13 +47,13 @@ public class BomberTest {
 
 	@Test
 	public void matchAgainstBots() {
-		assertTrue(b.menu);
+		assertTrue(GameHarness.get(() -> b.menu));
 		GameHarness.tap(194 + 109.578f * 2 + 41, 110);
 		GameHarness.tap(400, 289);
-		assertFalse(b.menu);
-		assertEquals(2, b.playerSkin);
-		assertTrue(b.startCountdown > 0);
 		GameHarness.run(() -> {
+			assertFalse(b.menu);
+			assertEquals(2, b.playerSkin);
+			assertTrue(b.startCountdown > 0);
 			for (int col = 0; col < 9; col++) assertTrue(b.tileBlocked[col][8] && b.getCrate(col, 8) == null);
 			for (Player p : b.players) assertFalse(b.tileBlocked[p.tileX][p.tileY]);
 		});
@@ -63,7 +63,7 @@ public class BomberTest {
 		Player p = b.player;
 		hold(160, 100, () -> p.tileX == 1);
 		GameHarness.tap(700, 100);
-		assertEquals(1, b.bombsActive);
+		assertTrue(GameHarness.get(() -> b.tileIsBomb(1, 0)));
 		hold(40, 100, () -> p.pos.x <= b.getX(0));
 		hold(100, 160, () -> p.pos.y >= b.getY(1));
 		GameHarness.waitUntil(() -> b.bombsActive == 0 && !b.tileIsBomb(1, 0), 5);
@@ -73,15 +73,17 @@ public class BomberTest {
 			assertNull(b.getCrate(1, 1));
 		});
 
-		int coins = g.coins;
-		GameHarness.run(() -> {
+		int coins = GameHarness.get(() -> {
 			for (Player o : b.players) if (o != p) o.kill();
+			assertTrue(b.matchEnded);
+			assertEquals("You won!", b.victoryMessage);
+			return g.coins;
 		});
-		assertTrue(b.matchEnded);
-		assertEquals("You won!", b.victoryMessage);
 		GameHarness.waitUntil(() -> !b.matchEnded, Bomber.VICTORY_SCREEN_DURATION + 3);
-		assertEquals(coins + 50, g.coins);
-		for (Player o : b.players) assertFalse(o.dead);
+		GameHarness.run(() -> {
+			assertEquals(coins + 50, g.coins);
+			for (Player o : b.players) assertFalse(o.dead);
+		});
 
 		GameHarness.tap(770, 450);
 		GameHarness.waitUntil(() -> g.app == g.appLoader, 5);
@@ -104,7 +106,7 @@ public class BomberTest {
 			b.addBomb(1, 0, 1, 1);
 			walk(p, 0, 1);
 			assertEquals(b.getX(0), p.pos.x, 0);
-			// Walking over bombs.
+			// While godWalkT lasts, bombs are walked over.
 			p.godWalkT = 10;
 			walk(p, 0, 1);
 			assertEquals(2, p.tileX);

@@ -17,11 +17,7 @@ public class OutdoorTest {
 	void open(boolean fresh) {
 		g = (fresh ? start(true) : restart()).g;
 		o = g.outdoor;
-		run(() -> {
-			g.appToLoad = g.appLoader;
-			g.appTransition.start(Game.MAIN_TO_APP);
-		});
-		waitUntil(() -> g.app == g.appLoader && !g.appLoader.loadingAssets && !g.appTransition.active(), 20);
+		openApp(g.appLoader);
 		tap(380, 540);
 		waitUntil(() -> g.app == o && !o.loadingAssets && !g.appTransition.active(), 30);
 	}

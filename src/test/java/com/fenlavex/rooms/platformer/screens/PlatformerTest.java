@@ -5,13 +5,13 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Files;
 import com.badlogic.gdx.files.FileHandle;
 import com.fenlavex.moy5.Game;
 
@@ -24,15 +24,12 @@ public class PlatformerTest {
 	void open(boolean fresh) {
 		g = (fresh ? start(true) : restart()).g;
 		p = g.platformer;
-		run(() -> {
-			g.appToLoad = g.appLoader;
-			g.appTransition.start(Game.MAIN_TO_APP);
-		});
-		waitUntil(() -> g.app == g.appLoader && !g.appLoader.loadingAssets && !g.appTransition.active(), 20);
-		tap(240, 370);
+		openApp(g.appLoader);
+		tap(240, 370); // the platformer's icon
 		waitUntil(() -> g.app == p && !p.loadingAssets && !g.appTransition.active(), 30);
 	}
 
+	/** World 0 is at (163, 126), world 1 at (252, 336), level slots 0 and 1 at (134, 323) and (304, 323), the exit at (750, 440). **/
 	void tapAndWait(float x, float y) {
 		tap(x, y);
 		waitUntil(() -> !p.menu.tweenActive && !p.overlay.active(), 10);
@@ -67,44 +64,26 @@ public class PlatformerTest {
 	}
 
 	@Test
-	public void worldsOpenWithTheirStarsWhichAreKeptWithTheUnlocks() {
+	public void lockedWorldsAndLevelsStayShutUnreadableLevelsAreSkippedAndProgressIsKept() {
 		open(true);
 		tapAndWait(252, 336);
 		assertEquals(-1, p.menu.worldToLoad);
-
-		run(() -> {
-			for (int i = 0; i < 6; i++) p.menu.starsCollected[i] = 3;
-			p.menu.levelUnlocked[9] = true;
-			g.save(false);
-			g.prefs.flush();
-		});
-		open(false);
-		assertTrue(p.menu.levelUnlocked[9]);
-		tapAndWait(252, 336);
-		assertEquals(1, p.menu.worldToLoad);
-	}
-
-	@Test
-	public void lockedLevelsStayShutAndUnreadableLevelsAreSkipped() {
-		open(true);
 		tapAndWait(163, 126);
 		tapAndWait(304, 323);
 		assertEquals(-1, p.level);
 
 		final Files files = get(() -> Gdx.files);
+		final FileHandle unreadable = new FileHandle("level1.tmx") {
+			@Override
+			public InputStream read() {
+				return new ByteArrayInputStream("x".getBytes());
+			}
+		};
 		run(() -> {
 			p.menu.levelUnlocked[1] = true;
-			Gdx.files = new Lwjgl3Files() {
-				@Override
-				public FileHandle internal(String path) {
-					return !path.endsWith("/level1.tmx") ? super.internal(path) : new FileHandle(path) {
-						@Override
-						public InputStream read() {
-							return new ByteArrayInputStream("x".getBytes());
-						}
-					};
-				}
-			};
+			Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class<?>[] { Files.class },
+					(proxy, method, args) -> method.getName().equals("internal") && args[0].toString().endsWith("/level1.tmx")
+							? unreadable : method.invoke(files, args));
 		});
 		try {
 			tapAndWait(304, 323);
@@ -112,5 +91,15 @@ public class PlatformerTest {
 		} finally {
 			run(() -> Gdx.files = files);
 		}
+
+		run(() -> {
+			for (int i = 0; i < 6; i++) p.menu.starsCollected[i] = 3;
+			g.save(false);
+			g.prefs.flush();
+		});
+		open(false);
+		assertTrue(p.menu.levelUnlocked[1]);
+		tapAndWait(252, 336);
+		assertEquals(1, p.menu.worldToLoad);
 	}
 }
