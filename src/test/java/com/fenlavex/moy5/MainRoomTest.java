@@ -3,9 +3,19 @@ package com.fenlavex.moy5;
 import static com.fenlavex.GameHarness.*;
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Test;
 
+import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.AudioDevice;
+import com.badlogic.gdx.audio.AudioRecorder;
+import com.badlogic.gdx.backends.headless.mock.audio.MockAudio;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.fenlavex.desktop.DesktopCommunicator;
 
 public class MainRoomTest {
 
@@ -94,6 +104,43 @@ public class MainRoomTest {
 		tap(400, 350);
 		waitUntil(() -> r.bathroom.washerActive, 3);
 		waitUntil(() -> !r.bathroom.washerActive(), 15);
+	}
+
+	@Test
+	public void theMicrophonePlaysBackWhatItRecordsOrAsksForPermissionWithoutOne() {
+		open();
+		final List<String> calls = new CopyOnWriteArrayList<String>();
+		run(() -> r.kitchen.communicator = new DesktopCommunicator() {
+			@Override
+			public void requestPermissionMicrophone() {
+				calls.add("permission");
+			}
+		});
+		Audio audio = Gdx.audio;
+		try {
+			for (final boolean microphone : new boolean[] {true, false}) {
+				Gdx.audio = new MockAudio() {
+					@Override
+					public AudioRecorder newAudioRecorder(int rate, boolean mono) {
+						if (!microphone)
+							throw new GdxRuntimeException("no microphone");
+						calls.add("record");
+						return super.newAudioRecorder(rate, mono);
+					}
+
+					@Override
+					public AudioDevice newAudioDevice(int rate, boolean mono) {
+						calls.add("play");
+						return super.newAudioDevice(rate, mono);
+					}
+				};
+				tap(410, 320);
+				waitUntil(() -> calls.size() == (microphone ? 2 : 3) && g.m.MUSIC_VOLUME == 0.4f, 5);
+			}
+		} finally {
+			Gdx.audio = audio;
+		}
+		assertEquals(Arrays.asList("record", "play", "permission"), calls);
 	}
 
 	@Test
