@@ -73,11 +73,11 @@ public class MainShop extends BaseClass {
 		else if ((page + 1) * PAGE < count && nextCirc.contains(x, y))
 			page++;
 		else if (itemRect.contains(x, y)) {
-			int i = page * PAGE + (int) ((x - itemRect.x) / 100);
+			int i = page * PAGE + Math.min(PAGE - 1, (int) ((x - itemRect.x) / 100));
 			if (i < count)
 				pick(r, slot, i);
 		} else if (tabRect.contains(x, y)) {
-			slot = (int) ((x - tabRect.x) / 100);
+			slot = Math.min(3, (int) ((x - tabRect.x) / 100));
 			page = 0;
 			g.playSound(a.menuButton1S);
 		}

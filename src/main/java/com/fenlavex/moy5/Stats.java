@@ -106,6 +106,7 @@ public class Stats extends BaseClass {
 		for (int i = 0; i < 3; i++) {
 			shown[i] += (stat[i] - shown[i]) * Math.min(1, delta * 5);
 			float x = 190 + i * 85;
+			b.setColor(Color.WHITE);
 			m.drawTexture(a.statR[i], x, 760);
 			b.setColor(0, 0, 0, 0.4f);
 			b.draw(a.whiteR, x - 35, 718, 70, 10);

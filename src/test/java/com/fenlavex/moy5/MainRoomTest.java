@@ -263,6 +263,15 @@ public class MainRoomTest {
 		waitUntil(() -> g.mainRoomShop.owned[0][1][3], 3);
 		assertEquals(3, r.interior[0][1]);
 
+		// the right edges of the tab and item rows pick the last tab and the last item shown
+		run(() -> g.coins = 1500);
+		tap(410, 140);
+		frames(2);
+		assertEquals(3, g.mainRoomShop.slot);
+		tap(390, 85);
+		assertEquals(1000, g.coins);
+		assertTrue(g.mainRoomShop.owned[0][3][2]);
+
 		run(() -> {
 			g.save(false);
 			g.prefs.flush();

@@ -106,9 +106,10 @@ public class Menu {
 		
 		this.delta = delta;
 		
-		// isKeyPressed fires every frame the key is held, not only on the first one.
-		if (Gdx.input.isKeyPressed(Keys.BACK)){
+		// backInputT debounces the back key for 0.5 s so one press leaves only one menu.
+		if (Gdx.input.isKeyPressed(Keys.BACK) && game.g.backInputT < 0){
 			
+			game.g.backInputT = 0.5f;
 			if (worldToLoad == -1) game.leave();
 			else toggleLevelSelect(-1);
 		}

@@ -56,6 +56,14 @@ public class PlatformerTest {
 		assertEquals(-1, p.level);
 		assertEquals(0, p.menu.worldToLoad);
 
+		// one press of BACK, held 0.1 s, closes the level menu and stays in the platformer
+		key(Keys.BACK, true);
+		seconds(0.1f);
+		key(Keys.BACK, false);
+		waitUntil(() -> !p.menu.tweenActive, 10);
+		assertEquals(-1, p.menu.worldToLoad);
+		assertTrue(g.app == p && !g.appTransition.active());
+		tapAndWait(163, 126);
 		tapAndWait(750, 440);
 		assertEquals(-1, p.menu.worldToLoad);
 		tap(750, 440);
