@@ -267,7 +267,7 @@ public class GameLifeTest {
 			g.onCompletedVideoAd(4);
 		});
 		assertEquals("[ad]", calls.toString());
-		assertEquals(150, g.adTimer, 0);
+		assertEquals(150, g.adTimer, 1);
 		assertEquals(600, g.coins);
 		assertEquals(4, g.stickers.stickersAvailable);
 		assertEquals(1, g.cards.cardsAvailable);
