@@ -220,7 +220,7 @@ public class BubbleShooter extends AppHandler
 				effect.draw( batch, dt);
 				if (effect.isComplete()) {
 					effect.free();
-					effects.removeIndex(i);
+					effects.removeIndex(i--);
 				}
 			}
 		}
@@ -421,7 +421,7 @@ public class BubbleShooter extends AppHandler
 				vel_balls = delta * 3.5f;	
 			else if (score < 10000)
 				vel_balls = delta * 5f;		
-			else if (score < 20000)
+			else
 				vel_balls = delta * 7f;
 		}
 			
@@ -454,8 +454,9 @@ public class BubbleShooter extends AppHandler
 				float ball_x;
 				int ball_color = gen.nextInt( 6 );
 				// grid_offset has just been reduced to its remainder, so the new rows start at the
-				// current sub-row scroll position.
-				float ball_y = 877.8f - (row * ROW_HEIGHT) + 24 - grid_offset;
+				// current sub-row scroll position. vel_balls is added back because moveBalls moves
+				// these balls down by it once more.
+				float ball_y = 877.8f - (row * ROW_HEIGHT) + 24 - grid_offset + vel_balls;
 				if ( row % 2 == 0 ) {
 					ball_x = col * BALL_RADIUS * 2f + 24;
 				} else {
@@ -481,6 +482,12 @@ public class BubbleShooter extends AppHandler
 		} else if( ball_pos.x < 24 + 1 ) {
 			ball_pos.x = 24 + 1;
 			ballVelX *= -1;
+		}
+		// Past the centre of row 0 the shot lands there, so a gap in the top rows can't let it out.
+		if ( ball_pos.y + grid_offset > 877.8f + 24 ) {
+			ball_pos.y = 877.8f + 24 - grid_offset;
+			parkBall();
+			return;
 		}
 
 		player_ball.set( ball_pos.x, ball_pos.y, BALL_RADIUS -1 );

@@ -541,8 +541,8 @@ public class Kitchen extends BaseClass {
             a.font.draw(b, Integer.toString(Prices.FOOD[i]),
                     135 + x * (offs + 96) - 99 + xRight,
                     465 - MathUtils.floor(i / 3) * (offs + 86) - 10.5f + menuPos, 200, 1, false);
-            a.font.getData().setScale(0.35f);
         }
+        a.font.getData().setScale(0.35f);
         for (Ghost ghost : ghosts) {
             ghost.draw(xRight, 0);
         }

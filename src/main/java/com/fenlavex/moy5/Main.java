@@ -370,5 +370,7 @@ public class Main extends ApplicationAdapter {
 	@Override
 	public void dispose(){
 		a.dispose();
+		b.dispose();
+		adRenderer.dispose();
 	}
 }

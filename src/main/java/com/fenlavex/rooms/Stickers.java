@@ -558,7 +558,7 @@ public class Stickers extends AppHandler {
 			}
 		}
 		
-		if (canObtainMoreStickers()) {
+		if (canObtainMoreStickers() || stickersAvailable > 0) {
 			b.draw(cardR, 5, 5);
 			m.drawTexture(cardsAvailableR, 79, 89);
 			a.font.setColor(Color.WHITE);

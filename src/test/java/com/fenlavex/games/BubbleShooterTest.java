@@ -3,6 +3,7 @@ package com.fenlavex.games;
 import static com.fenlavex.GameHarness.*;
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
 import java.util.Random;
 
 import org.junit.Test;
@@ -124,5 +125,40 @@ public class BubbleShooterTest {
 				b.moveBallsDown(600);
 		});
 		waitUntil(() -> bs.balls.size() == 48 && bs.balls.get(47).y > 256, 10);
+	}
+
+	@Test
+	public void from20000PointsTheRowsKeepDroppingAtTheTopSpeed() {
+		open();
+		layOut();
+		run(() -> {
+			try {
+				Field score = BubbleShooter.class.getDeclaredField("score");
+				score.setAccessible(true);
+				score.setInt(bs, 20000);
+			} catch (ReflectiveOperationException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		float y = get(() -> bs.balls.get(0).y);
+		seconds(1);
+		assertEquals(7, y - get(() -> bs.balls.get(0).y), 1.5f);
+	}
+
+	@Test
+	public void aShotThroughAnEmptyColumnStopsAtTheTopRow() {
+		open();
+		run(() -> {
+			bs.reset();
+			for (BubbleShooter.Ball b : bs.balls)
+				bs.grid[b.tileX][b.tileY] = null;
+			bs.balls.clear();
+		});
+		press(240, 600);
+		frames(2);
+		release();
+		waitUntil(() -> bs.balls.size() == 1, 3);
+		assertEquals(0, (int) get(() -> bs.balls.get(0).tileY));
+		assertNotNull(bs.grid[5][0]);
 	}
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.ScreenUtils;
 import com.fenlavex.moy5.Game;
 
 public class StickersTest {
@@ -102,5 +104,26 @@ public class StickersTest {
 		frames(2);
 		assertEquals(1, s.stickersAvailable);
 		assertEquals(50, g.coins);
+	}
+
+	/** Draws a frame and reads the colour it gives the virtual point (x, y). */
+	byte[] pixel(float x, float y) {
+		return get(() -> {
+			main.render();
+			float scale = Gdx.graphics.getBackBufferWidth() / 480f;
+			return ScreenUtils.getFrameBufferPixels((int) (x * scale), (int) (y * scale), 1, 1, false);
+		});
+	}
+
+	@Test
+	public void theCardShowsWhileAPackWaitsEvenAtTheLastSticker() {
+		open();
+		byte[] card = pixel(20, 160);
+		run(() -> {
+			for (int i = 0; i < 34; i++)
+				s.stickerObtained[i] = true;
+			s.stickersAvailable = 1;
+		});
+		assertArrayEquals(card, pixel(20, 160));
 	}
 }

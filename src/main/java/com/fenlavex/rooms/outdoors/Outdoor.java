@@ -218,6 +218,7 @@ public class Outdoor extends AppHandler {
 			moy.setShadowAlpha(1f);
 		}
 		else if (bounds.y < GROUND+50 && !onTeeter && !onLadder) {
+			moy.setShadowActive(true);
 			moy.setShadowAlpha(1-(bounds.y-GROUND)/50f);
 		} else {
 			moy.setShadowActive(false);
@@ -435,9 +436,10 @@ public class Outdoor extends AppHandler {
 		}
 		
 		// The slide is entered only while climbing the slide ladder through the band from
-		// SLIDE_TOP-5 to SLIDE_TOP (386 up to 391). Passing LADDER_SLIDE as ignoreLadder limits
-		// the check to that one ladder.
-		if (bounds.y >= SLIDE_TOP-5 && bounds.y < SLIDE_TOP && !onSlide && checkForLadders(bounds, velY, LADDER_SLIDE)) {
+		// SLIDE_TOP-5 to SLIDE_TOP (386 up to 391), widened to one frame's climb when that is more,
+		// so no step skips it. Passing LADDER_SLIDE as ignoreLadder limits the check to that one
+		// ladder.
+		if (bounds.y >= SLIDE_TOP-Math.max(5, delta*RUN_SPEED) && bounds.y < SLIDE_TOP && !onSlide && checkForLadders(bounds, velY, LADDER_SLIDE)) {
 			bounds.y = SLIDE_TOP;
 			onSlide = true;
 			bounds.x = LADDER_SLIDE - 11;

@@ -127,7 +127,8 @@ public class Menu {
 				}
 			} else {
 				
-				if (exitCirc.contains(game.x, game.y)){ game.leave(); }
+				// The exit lies inside world 3's frame, so a tap on it only leaves.
+				if (exitCirc.contains(game.x, game.y)){ game.leave(); return; }
 				
 				for (int i = 0; i < WORLDS_MADE; i++){
 					

@@ -66,8 +66,14 @@ public class PlatformerTest {
 		tapAndWait(163, 126);
 		tapAndWait(750, 440);
 		assertEquals(-1, p.menu.worldToLoad);
+		// the exit lies inside world 3's frame: once that world is open, the tap only leaves
+		run(() -> {
+			for (int i = 0; i < 22; i++) p.menu.starsCollected[i] = 3;
+			p.menu.updateTotalStars();
+		});
 		tap(750, 440);
 		waitUntil(() -> g.app == g.appLoader && !g.appTransition.active(), 20);
+		assertEquals(-1, p.menu.worldToLoad);
 		assertTrue(main.portrait);
 	}
 
