@@ -30,14 +30,12 @@ public class BomberEncoding {
             byte who = raw[1];
             byte[] rawX = {raw[2], raw[3]};
             byte[] rawY = {raw[4], raw[5]};
-            int[] buf = {messageType, who, Tools.bytesToShort(rawX), Tools.bytesToShort(rawY)};
-            return buf;
-        }else if(messageType == 40+7){
+            return new int[] {messageType, who, Tools.bytesToShort(rawX), Tools.bytesToShort(rawY)};
+        }else if(messageType == 47){
             int index = raw[1];
             byte[] rawX = {raw[2], raw[3]};
 
-            int[] buf = {messageType, index, Tools.bytesToShort(rawX)};
-            return buf;
+            return new int[] {messageType, index, Tools.bytesToShort(rawX)};
         }
         else{
             int[] decodedRaw = new int[raw.length];
@@ -49,8 +47,6 @@ public class BomberEncoding {
     public static byte[] encodeMessage(int... raw){
         int messageType = raw[0];
         if(messageType == 40){
-            // Shared static buffer: the next type-47 call overwrites it, so send or copy it before
-            // encoding again.
             msgBuf6[0] = (byte)messageType;
             msgBuf6[1] = (byte)(raw[1]);
 
@@ -65,7 +61,7 @@ public class BomberEncoding {
             // Shared static buffer: the next type-40 call overwrites it.
             return msgBuf6;
         }
-        else if(messageType == 40+7){
+        else if(messageType == 47){
             msgBuf4[0] = (byte)messageType;
             msgBuf4[1] = (byte)(raw[1]);
 
@@ -76,10 +72,10 @@ public class BomberEncoding {
             return msgBuf4;
         }
         else{
-            byte[] decodedRaw = new byte[raw.length];
+            byte[] encoded = new byte[raw.length];
             // Each int is cut to its low byte, so only -128..127 survives the round trip.
-            for(int i = 0; i< decodedRaw.length; i++) decodedRaw[i] = (byte)raw[i];
-            return decodedRaw;
+            for(int i = 0; i< encoded.length; i++) encoded[i] = (byte)raw[i];
+            return encoded;
         }
     }
 }

@@ -26,27 +26,23 @@ public class OutdoorEncoding {
         byte messageType = raw[0];
         // A one-byte message carries only its type and has no playerID.
         if (raw.length == 1) {
-            int[] buf = {messageType};
-            return buf;
+            return new int[] {messageType};
         }else {
             byte playerID = raw[1];
             if (Tools.arrayContainsValue(TWO_SHORTS, messageType)) {
                 byte[] rawX = {raw[2], raw[3]};
                 byte[] rawY = {raw[4], raw[5]};
-                int[] buf = {messageType, playerID, Tools.bytesToShort(rawX), Tools.bytesToShort(rawY)};
-                return buf;
+                return new int[] {messageType, playerID, Tools.bytesToShort(rawX), Tools.bytesToShort(rawY)};
             } else if (messageType == 72) {
                 byte[] rawX = {raw[2], raw[3]};
                 byte[] rawY = {raw[4], raw[5]};
-                int[] buf = {messageType, playerID, Tools.bytesToShort(rawX), Tools.bytesToShort(rawY), raw[6]};
-                return buf;
+                return new int[] {messageType, playerID, Tools.bytesToShort(rawX), Tools.bytesToShort(rawY), raw[6]};
             } else if (messageType == 13) {
                 byte[] rawX = {raw[2], raw[3]};
                 byte[] rawY = {raw[4], raw[5]};
                 byte[] rot = {raw[6], raw[7]};
 
-                int[] buf = {messageType, playerID, Tools.bytesToShort(rawX), Tools.bytesToShort(rawY), Tools.bytesToShort(rot)};
-                return buf;
+                return new int[] {messageType, playerID, Tools.bytesToShort(rawX), Tools.bytesToShort(rawY), Tools.bytesToShort(rot)};
             }
             else if (messageType == 8) {
                 // Type 8 is 22 bytes: type, playerID, four single bytes at 2-5, then four ints at
@@ -60,8 +56,7 @@ public class OutdoorEncoding {
                     index += 4;
                     arrIndex++;
                 }
-                int[] buf = {messageType, playerID, raw[2], raw[3], raw[4], raw[5], ints[0], ints[1], ints[2], ints[3]};
-                return buf;
+                return new int[] {messageType, playerID, raw[2], raw[3], raw[4], raw[5], ints[0], ints[1], ints[2], ints[3]};
             }
             else if (messageType == 35) {
                 byte[] rawX = {raw[2], raw[3]};
@@ -69,8 +64,7 @@ public class OutdoorEncoding {
                 byte[] rawZ = {raw[6], raw[7]};
                 byte[] rawW = {raw[8], raw[9]};
 
-                int[] buf = {messageType, playerID, Tools.bytesToShort(rawX), Tools.bytesToShort(rawY), Tools.bytesToShort(rawZ), Tools.bytesToShort(rawW)};
-                return buf;
+                return new int[] {messageType, playerID, Tools.bytesToShort(rawX), Tools.bytesToShort(rawY), Tools.bytesToShort(rawZ), Tools.bytesToShort(rawW)};
             } else if (messageType == 21) {
                 // Type 21 has one extra byte at offset 2, then six shorts in bytes 3-14, for 15
                 // bytes in all.
@@ -83,8 +77,7 @@ public class OutdoorEncoding {
                     index+=2;
                     arrIndex++;
                 }
-                int[] buf = {messageType, playerID, raw[2], shorts[0], shorts[1], shorts[2], shorts[3], shorts[4], shorts[5]};
-                return buf;
+                return new int[] {messageType, playerID, raw[2], shorts[0], shorts[1], shorts[2], shorts[3], shorts[4], shorts[5]};
             } else if (messageType == 20) {
                 // Type 20 has one extra byte at offset 2, then four shorts in bytes 3-10, for 11
                 // bytes in all.
@@ -97,8 +90,7 @@ public class OutdoorEncoding {
                     index+=2;
                     arrIndex++;
                 }
-                int[] buf = {messageType, playerID, raw[2], shorts[0], shorts[1], shorts[2], shorts[3]};
-                return buf;
+                return new int[] {messageType, playerID, raw[2], shorts[0], shorts[1], shorts[2], shorts[3]};
             }
 
             int[] decodedRaw = new int[raw.length];
@@ -174,9 +166,9 @@ public class OutdoorEncoding {
             }
         } else {
             // Returns early without using buf. Each int keeps only its low byte.
-            byte[] decodedRaw = new byte[raw.length];
-            for (int i = 0; i < decodedRaw.length; i++) decodedRaw[i] = (byte) raw[i];
-            return decodedRaw;
+            byte[] encoded = new byte[raw.length];
+            for (int i = 0; i < encoded.length; i++) encoded[i] = (byte) raw[i];
+            return encoded;
         }
         return Tools.toPrimitives(buf);
     }
