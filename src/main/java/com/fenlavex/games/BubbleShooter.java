@@ -16,6 +16,7 @@ import com.badlogic.gdx.math.Intersector;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 import com.fenlavex.handlers.AppHandler;
 import com.fenlavex.interfaces.TransitionListener;
 import com.fenlavex.moy5.Game;
@@ -512,11 +513,11 @@ public class BubbleShooter extends AppHandler
 		if ( gr % 2 == 0 ) {
 			// Walls keep x between 25 and 455, so even-row columns come out as 0 to 9. For
 			// example, x = 100 gives column 2, which snaps to x = 120.
-			g_col = (int) Math.floor( ball_pos.x / ( 24 * 2) );
+			g_col = (int) Math.floor( ball_pos.x / ( BALL_RADIUS * 2 ) );
 			ball_pos.x = g_col * BALL_RADIUS * 2f + 24;
 		} else {
 			// else offset by ball radius to the left
-			g_col = (int) Math.floor( (ball_pos.x -24 )/ ( 24 * 2) );
+			g_col = (int) Math.floor( (ball_pos.x -24 )/ ( BALL_RADIUS * 2 ) );
 			if ( g_col < 0 )
 				g_col = 0;
 			// Odd rows are shifted right by one radius and hold only GRID_WIDTH - 1 balls, so
@@ -831,7 +832,7 @@ public class BubbleShooter extends AppHandler
 			 float alpha = combo_t > 1 ? 1 : combo_t;
 			 a.font.setColor( 1, 1, 1, alpha );
 			 a.font.getData().setScale( 0.6f );
-			 a.font.draw( b, combo_text, 0, 600 + combo_offset, 480, 1, true );	
+			 a.font.draw( b, combo_text, 0, 600 + combo_offset, 480, Align.center, true );	
 		 }
 		
 		m.drawTexture( swapR, swap.x, swap.y );
@@ -851,7 +852,7 @@ public class BubbleShooter extends AppHandler
 			b.begin();
 			a.font.setColor( 1, 1, 1, 1 );
 			a.font.getData().setScale( 1 );
-			a.font.draw( b, "Game\nOver", 0, 460, 480, 1, true);						
+			a.font.draw( b, "Game\nOver", 0, 460, 480, Align.center, true);						
 			b.end();
 		}
 	}
@@ -905,6 +906,6 @@ public class BubbleShooter extends AppHandler
 	@Override
 	public void leave() {
 		g.appToLoad = g.appLoader;
-		g.appTransition.start( 2 );
+		g.appTransition.start( Game.APP_TO_APP );
 	}
 }

@@ -15,6 +15,7 @@ import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 import com.fenlavex.handlers.AppHandler;
 import com.fenlavex.interfaces.TransitionListener;
 import com.fenlavex.moy5.Game;
@@ -87,7 +88,7 @@ public class ChopTree extends AppHandler {
 	Transition transition;
 	TransitionListener listener = new TransitionListener() {
 		@Override
-		public void transitionDone(int transitionStage) {
+		public void transitionDone(int id) {
 			// Runs when the transition reports done, after gameOver started it.
 			reset();
 		}
@@ -151,10 +152,10 @@ public class ChopTree extends AppHandler {
 
 		// Walks backwards so removeIndex does not skip the next element.
 		for (int i = debris.size - 1; i >= 0; i--) {
-			Debris debris = this.debris.get(i);
-			debris.update();
-			if (!debris.active)
-				this.debris.removeIndex(i);
+			Debris piece = debris.get(i);
+			piece.update();
+			if (!piece.active)
+				debris.removeIndex(i);
 		}
 
 		// Logs slide at 930 px/s and are clamped at their target, so a 130 px drop takes about
@@ -173,10 +174,9 @@ public class ChopTree extends AppHandler {
 		if (justTouched) {
 			if (!exitCirc.contains(x, y) && !instructions) {
 				gameStarted = true;
-				float offset = 120;
 				// Only touches between y 120 and 700 chop. The left or right half of the screen
 				// picks the side.
-				if (y > offset && y < 700) {
+				if (y > 120 && y < 700) {
 					if (x < WIDTH/2)
 						chop(false);
 					else
@@ -202,9 +202,8 @@ public class ChopTree extends AppHandler {
 	void reset() {
 		gameOver = false;
 		gameStarted = false;
-		float height = 182;
 		for (int i = 0; i < 5; i++) {
-			treeY[i] = height + i * 130;
+			treeY[i] = 182 + i * 130;
 			treeTargetY[i] = treeY[i];
 			if (i == 1 || i == 3)
 				twig[i] = gen.nextInt(2) + 1;
@@ -277,8 +276,8 @@ public class ChopTree extends AppHandler {
 		//Draw root over tree
 		m.drawTexture(rootR,230,137);
 
-		for (Debris debris : debris)
-			debris.draw();
+		for (Debris piece : debris)
+			piece.draw();
 
 		m.drawTexture(timerR,WIDTH/2,70);
 		// Bar width is proportional to time left, e.g. 1.5 s of 3 gives half width.
@@ -303,7 +302,7 @@ public class ChopTree extends AppHandler {
 
 	private void drawDebug() {
 		Gdx.gl.glEnable(GL20.GL_BLEND);
-		debug.getProjectionMatrix().setToOrtho2D(0, 0, 480, 800);
+		debug.getProjectionMatrix().setToOrtho2D(0, 0, WIDTH, HEIGHT);
 		debug.updateMatrices();
 
 		setDebugColor(Color.RED);
@@ -321,7 +320,7 @@ public class ChopTree extends AppHandler {
 	@Override
 	public void leave() {
 		g.appToLoad = g.appLoader;
-		g.appTransition.start(2);
+		g.appTransition.start(Game.APP_TO_APP);
 	}
 
 	@Override
@@ -329,8 +328,8 @@ public class ChopTree extends AppHandler {
 		manager.clear();
 	}
 
-	void chop(boolean flip) {
-		chopperRightSide = flip;
+	void chop(boolean rightSide) {
+		chopperRightSide = rightSide;
 		chopT = .1f;
 		whiteOverlayT = .2f;
 		// Each chop refills a quarter second, capped at the full 3 seconds.
@@ -339,8 +338,8 @@ public class ChopTree extends AppHandler {
 			gameT = GAME_T_START;
 		// Hitting the twig on the side being chopped ends the game before the logs move, so a
 		// failed chop never scores.
-		if ((twig[currentLog] == 1 && flip)
-				|| (twig[currentLog] == 2 && !flip)) {
+		if ((twig[currentLog] == 1 && rightSide)
+				|| (twig[currentLog] == 2 && !rightSide)) {
 			g.playSound(ouchS);
 			gameOver();			
 			return;
@@ -353,8 +352,8 @@ public class ChopTree extends AppHandler {
 			if (treeTargetY[i] == 182)
 				currentLog = i;
 			if (treeTargetY[i] < 182) {
-				treeY[i] = 1102 - 270;
-				treeTargetY[i] = 1032 - 330;
+				treeY[i] = 832;
+				treeTargetY[i] = 702;
 				if (nextHasTwig) { 
 					twig[i] = gen.nextInt(2) + 1;
 				} else
@@ -366,8 +365,8 @@ public class ChopTree extends AppHandler {
 		}
 
 		// The new bottom log may bring a twig onto the chopper's side; that also ends the game.
-		if ((twig[currentLog] == 1 && flip)
-				|| (twig[currentLog] == 2 && !flip)) {
+		if ((twig[currentLog] == 1 && rightSide)
+				|| (twig[currentLog] == 2 && !rightSide)) {
 			g.playSound(ouchS);
 			gameOver();
 		} else {
@@ -456,7 +455,7 @@ public class ChopTree extends AppHandler {
 			b.begin();
 			a.font.setColor(1,1,1,1);
 			a.font.getData().setScale(1f);
-			a.font.draw(b, "Game\nOver", 0, 460, 480, 1, true);
+			a.font.draw(b, "Game\nOver", 0, 460, WIDTH, Align.center, true);
 			b.end();
 		}
 	}

@@ -69,7 +69,7 @@ public class AppLoader extends AppHandler {
 					g.playSound(a.menuButtonS);
 					playingGame = i >= GAMES;
 					g.appToLoad = apps[i];
-					g.appTransition.start(2);
+					g.appTransition.start(Game.APP_TO_APP);
 				}
 			}
 		}
@@ -102,7 +102,7 @@ public class AppLoader extends AppHandler {
 
 	@Override
 	public void leave() {
-		g.appTransition.start(1);
+		g.appTransition.start(Game.APP_TO_MAIN);
 	}
 
 	@Override
