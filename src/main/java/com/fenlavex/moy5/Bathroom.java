@@ -38,7 +38,7 @@ public class Bathroom extends BaseClass {
 	public Bathroom(Game game){
 		super(game);
 		sponge = new DragableObject(game, spongeBounds.x, spongeBounds.y);
-		shower = new DragableObject(game, 346, 632);
+		shower = new DragableObject(game, showerBounds.x, showerBounds.y);
 		washerSmoke.load(Gdx.files.internal("particles/washer"), Gdx.files.internal("particles"));
 	}
 	/**
@@ -87,7 +87,7 @@ public class Bathroom extends BaseClass {
 		// Clothes fade out at 1 per second, so about one second before the washer starts, or at
 		// once if Moy wears neither shirt nor hat.
 		if(washerInitiated && clothesAlpha > 0 && !washerActive){
-			clothesAlpha -= delta * 1f;
+			clothesAlpha -= delta;
 			if(clothesAlpha <= 0 || (!g.moy.shirtVisible && !g.moy.hatVisible)){
 				washerInitiated = false;
 				clothesAlpha = 0;
@@ -95,7 +95,7 @@ public class Bathroom extends BaseClass {
 			}
 			g.moy.setClothesAlpha(clothesAlpha);
 		} else if(!washerActive && clothesAlpha < 1){
-			clothesAlpha += delta * 1f;
+			clothesAlpha += delta;
 			if(clothesAlpha >= 1){
 				clothesAlpha = 1;
 			}
@@ -133,71 +133,67 @@ public class Bathroom extends BaseClass {
 			if(p.scale <= 0) poop.removeIndex(i);
 		}
 	}
-	/**
-	 * Here and in the draw methods below, alpha is a horizontal offset added to x, not opacity.
-	 */
-	public void draw(float alpha, TextureRegion[] interior){
+	public void draw(float offsetX, TextureRegion[] interior){
 		// The back wall is drawn with blending off, so it is painted opaque.
 		b.disableBlending();
-		b.draw(interior[0], alpha, 400);
+		b.draw(interior[0], offsetX, 400);
 		b.enableBlending();
-		b.draw(interior[1], alpha, 0);
+		b.draw(interior[1], offsetX, 0);
 
 		for(Poop p : poop){
-			if(!p.inFront) p.draw(alpha);
+			if(!p.inFront) p.draw(offsetX);
 		}
 
 		TextureRegion toilet = interior[MainRoom.TOILET];
 		// Scaled about its bottom centre, so the toilet squashes by up to 20% at the tween's peak.
-		b.draw(toilet, 180+alpha-a.w(toilet)/2, 330, a.w(toilet)/2, 0, a.w(toilet), a.h(toilet), 1, 1-toiletTween.getX()*0.2f, 0);
+		b.draw(toilet, 180+offsetX-a.w(toilet)/2, 330, a.w(toilet)/2, 0, a.w(toilet), a.h(toilet), 1, 1-toiletTween.getX()*0.2f, 0);
 
 
 		TextureRegion washer = interior[MainRoom.WASHER], washerOn = interior[MainRoom.WASHER_ON];
 		// At the tween's peak the washer rises 80 px and stretches to 1.05 wide by 0.85 tall. The
 		// tilt is sin(x*360)*20, so ±20 degrees at x = 0.25 and 0.75.
-		b.draw(washerActive ? washerOn : washer, 390+alpha-a.w(washer)/2, 245+washerTween.getX()*80, a.w(washer)/2, 0, a.w(washer), a.h(washer), 0.95f+washerTween.getX()*0.1f, 0.95f+washerTween.getX()*-0.1f, MathUtils.sinDeg(washerTween.getX()*360)*20);
+		b.draw(washerActive ? washerOn : washer, 390+offsetX-a.w(washer)/2, 245+washerTween.getX()*80, a.w(washer)/2, 0, a.w(washer), a.h(washer), 0.95f+washerTween.getX()*0.1f, 0.95f+washerTween.getX()*-0.1f, MathUtils.sinDeg(washerTween.getX()*360)*20);
 
 		if(!washerSmoke.isComplete()){
 			// The smoke spot depends on which washer is selected. The tables have 9 entries, so
 			// that value must be 0 to 8.
-			washerSmoke.setPosition(SMOKE_X[g.mainRoom.interior[1][MainRoom.WASHER]]+alpha, SMOKE_Y[g.mainRoom.interior[1][MainRoom.WASHER]]);
+			washerSmoke.setPosition(SMOKE_X[g.mainRoom.interior[1][MainRoom.WASHER]]+offsetX, SMOKE_Y[g.mainRoom.interior[1][MainRoom.WASHER]]);
 			washerSmoke.draw(b, delta);
 		}
 	}
-	void renderBubbles(float alpha){
+	void renderBubbles(float offsetX){
 		for(int i = bubbles.size-1; i >= 0 ;i--){
-			// Inside this loop b is the bubble, not the batch.
-			Bubble b = bubbles.get(i);
-			b.update();
-			b.draw(alpha);
-			if(b.alpha <= 0){
+			Bubble bubble = bubbles.get(i);
+			bubble.update();
+			bubble.draw(offsetX);
+			if(bubble.alpha <= 0){
 				bubbles.removeIndex(i);
 			}
 		}
 	}
-	void renderStaticBubbles(float alpha){
+	void renderStaticBubbles(float offsetX){
 		for(int i = staticBubbles.size-1; i >= 0 ;i--){
-			StaticBubble bb = staticBubbles.get(i);
-			bb.update();
-			bb.draw(alpha);
-			if(bb.alpha <= 0){
+			StaticBubble bubble = staticBubbles.get(i);
+			bubble.update();
+			bubble.draw(offsetX);
+			if(bubble.alpha <= 0){
 				staticBubbles.removeIndex(i);
 				// Each static bubble that fully fades adds 10/3000, about 0.0033, to stat 1.
 				g.stats.modifyStat(1, 10/3000f);
 			}
 		}
 	}
-	void renderShowerDrops(float alpha){
+	void renderShowerDrops(float offsetX){
 		for(int i = showerDrops.size-1; i >= 0 ;i--){
 			ShowerDrop d = showerDrops.get(i);
 			d.update();
-			d.draw(alpha);
-			for(StaticBubble b : staticBubbles){
-				if(Intersector.overlaps(b.bounds, d.bounds)){
+			d.draw(offsetX);
+			for(StaticBubble bubble : staticBubbles){
+				if(Intersector.overlaps(bubble.bounds, d.bounds)){
 					// A bubble drops 0.3 of target alpha per overlapping drop per frame, so four
 					// hits clear a fresh one. A drop starts at 0.3 to 0.8 alpha and is gone after
 					// one to three hits.
-					b.tarAlpha -= 0.3f;
+					bubble.tarAlpha -= 0.3f;
 					d.alpha -= 0.3f;
 				}
 			}
@@ -280,9 +276,9 @@ public class Bathroom extends BaseClass {
 			// At 0.7 per second a bubble is gone in about 1.4 s.
 			alpha -= delta * 0.7f;
 		}
-		void draw(float alpha){
+		void draw(float offsetX){
 			b.setColor(1, 1, 1, Math.max(this.alpha, 0));
-			m.drawTexture(a.bubbleR, posX+MathUtils.sinDeg(deg)*10*size+alpha, posY, false, false, size, 0);
+			m.drawTexture(a.bubbleR, posX+MathUtils.sinDeg(deg)*10*size+offsetX, posY, false, false, size, 0);
 			b.setColor(Color.WHITE);
 		}
 	}
@@ -298,9 +294,9 @@ public class Bathroom extends BaseClass {
 		void update(){
 			bounds.y -= delta * 400 * speedMult;
 		}
-		void draw(float alpha){
+		void draw(float offsetX){
 			b.setColor(1, 1, 1, Math.max(0, this.alpha));
-			m.drawTexture(a.waterDropR, bounds.x+alpha, bounds.y);
+			m.drawTexture(a.waterDropR, bounds.x+offsetX, bounds.y);
 			b.setColor(Color.WHITE);
 		}
 	}
@@ -318,30 +314,30 @@ public class Bathroom extends BaseClass {
 			// Eases down to tarAlpha at 5 per second instead of jumping.
 			if(alpha > tarAlpha) alpha -= delta * 5;
 		}
-		void draw(float alpha){
+		void draw(float offsetX){
 			b.setColor(1, 1, 1, Math.max(0, this.alpha));
-			m.drawTexture(a.bubbleR, bounds.x+alpha, bounds.y, size, rotation);
+			m.drawTexture(a.bubbleR, bounds.x+offsetX, bounds.y, size, rotation);
 			b.setColor(Color.WHITE);
 		}
 	}
 
 
-	public void drawInFront(float alpha){
-		b.draw(a.bucketR, 10+alpha, 170);
-		renderStaticBubbles(alpha);
-		renderBubbles(alpha);
-		sponge.draw(a.spongeR, alpha, 0, 1, 0);
-		shower.draw(a.showerR, alpha, 240, 1, 0);
-		g.mainRoom.gift.draw(1, alpha);
+	public void drawInFront(float offsetX){
+		b.draw(a.bucketR, 10+offsetX, 170);
+		renderStaticBubbles(offsetX);
+		renderBubbles(offsetX);
+		sponge.draw(a.spongeR, offsetX, 0, 1, 0);
+		shower.draw(a.showerR, offsetX, 240, 1, 0);
+		g.mainRoom.gift.draw(1, offsetX);
 		for(Poop p : poop){
-			if(p.inFront) p.draw(alpha);
+			if(p.inFront) p.draw(offsetX);
 		}
 		// Drops come last so they fall in front of everything else in the room.
-		renderShowerDrops(alpha);
+		renderShowerDrops(offsetX);
 	}
 	private boolean bubbleFreeSpot(float x, float y){
-		for(StaticBubble b : staticBubbles){
-			if(b.bounds.contains(x, y)) return false;
+		for(StaticBubble bubble : staticBubbles){
+			if(bubble.bounds.contains(x, y)) return false;
 		}
 		return true;
 	}

@@ -75,22 +75,22 @@ public class Bedroom extends BaseClass {
 	private void updateSheet(){
 		if(sheetHeight < sheetTarHeight){
 			// Moves toward the target at 1 per second. The clamp stops it from overshooting.
-			sheetHeight += delta*1;
+			sheetHeight += delta;
 			if(sheetHeight >= sheetTarHeight) sheetHeight = sheetTarHeight;
 		} else if(sheetHeight > sheetTarHeight){
-			sheetHeight -= delta*1;
+			sheetHeight -= delta;
 			if(sheetHeight <= sheetTarHeight) sheetHeight = sheetTarHeight;
 		}
 	}
-	public void draw(float alpha, TextureRegion[] interior){
+	public void draw(float offsetX, TextureRegion[] interior){
 		b.disableBlending();
-		b.draw(interior[1], alpha, 0);
-		b.draw(interior[0], alpha, 380);
+		b.draw(interior[1], offsetX, 0);
+		b.draw(interior[0], offsetX, 380);
 		b.enableBlending();
 		// The lamp is drawn off while sleeping and on while awake.
 		TextureRegion lamp = sleeping ? interior[MainRoom.LAMP] : interior[MainRoom.LAMP_ON];
-		b.draw(lamp, 70+alpha-a.w(lamp)/2, 330, a.w(lamp)/2, 0, a.w(lamp), a.h(lamp), 1-lampTween.getX()*0.1f, 1-lampTween.getX()*0.1f, 0);
-		m.drawTexture(a.bedR, alpha+280, 350);
+		b.draw(lamp, 70+offsetX-a.w(lamp)/2, 330, a.w(lamp)/2, 0, a.w(lamp), a.h(lamp), 1-lampTween.getX()*0.1f, 1-lampTween.getX()*0.1f, 0);
+		m.drawTexture(a.bedR, offsetX+280, 350);
 	}
 	public void landed(){
 		sheetTarHeight = 1;
@@ -98,10 +98,10 @@ public class Bedroom extends BaseClass {
 	public void leaving(){
 		sheetTarHeight = 0.6f;
 	}
-	public void drawInFront(float alpha, TextureRegion[] interior){
+	public void drawInFront(float offsetX, TextureRegion[] interior){
 		TextureRegion sheet = interior[MainRoom.SHEET];
-		b.draw(sheet, 280+alpha-a.w(sheet)/2, 264, a.w(sheet), a.h(sheet)*sheetHeight);
-		g.mainRoom.gift.draw(2, alpha);
+		b.draw(sheet, 280+offsetX-a.w(sheet)/2, 264, a.w(sheet), a.h(sheet)*sheetHeight);
+		g.mainRoom.gift.draw(2, offsetX);
 		if(sleepAlpha > 0){
 			// sleepAlpha can overshoot 0.6 by one frame's step, so it is clamped here.
 			b.setColor(1, 1, 1, MathUtils.clamp(sleepAlpha, 0, 0.6f));

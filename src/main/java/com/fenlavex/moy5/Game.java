@@ -16,6 +16,7 @@ import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.SkeletonRenderer;
 import com.fenlavex.handlers.AppHandler;
@@ -111,7 +112,7 @@ public class Game implements TransitionListener {
 
 	public float autoSaveTimer = 30;
 
-	public float adTimer = 75 + 5;
+	public float adTimer = Main.ADS_INITIAL_CD;
 	public float x, y;
 	public float iconPulse;
 
@@ -442,9 +443,9 @@ public class Game implements TransitionListener {
 		if (scheduleNotification && notifOn) {
 			stats.setNotification();
 
-			// 60 * 60 * 12 is 43200 seconds. With giftT at 40000 this gives ceil(3200 / 60) = 54
+			// GIFT_CD is 43200 seconds. With giftT at 40000 this gives ceil(3200 / 60) = 54
 			// minutes. With giftT at 43000 it gives 4, which the next check raises to 20.
-			int time = MathUtils.ceil((60 * 60 * 12 - mainRoom.giftT) / 60);
+			int time = MathUtils.ceil((MainRoom.GIFT_CD - mainRoom.giftT) / 60);
 			if (time < 20) // At least 20 minutes from now
 				time = 20;
 
@@ -484,7 +485,7 @@ public class Game implements TransitionListener {
 				m.redirectManager.showRedirect();
 			else
 				communicator.showInterstitial();
-			adTimer = 75 * 2;
+			adTimer = Main.ADS_CD;
 		}
 	}
 
@@ -544,15 +545,15 @@ public class Game implements TransitionListener {
 			}
 			// Arc of Moy's move into room 2: t runs 0..1, height peaks at 300 at t = 0.5. At t = 1
 			// Moy ends at (275, 365).
-			float m = MathUtils.sinDeg(t * 180) * 300;
-			float n = 35 * t, o = 165 * t;
+			float arc = MathUtils.sinDeg(t * 180) * 300;
+			float dx = 35 * t, dy = 165 * t;
 
 			// Fade the shadow over the first 50 units of height.
-			if (m > 0 && m < 50) {
-				moy.setShadowAlpha(1 - m / 50);
+			if (arc > 0 && arc < 50) {
+				moy.setShadowAlpha(1 - arc / 50);
 			}
 
-			moy.draw(240 + n, 200 + m + o, delta * 0.5f);
+			moy.draw(240 + dx, 200 + arc + dy, delta * 0.5f);
 		}
 	}
 
@@ -607,7 +608,7 @@ public class Game implements TransitionListener {
 		if (x <= 0)
 			return;
 
-		m.drawOverlay(Colors.OVERLAY_PURPLE, (float) x * 0.6f);
+		m.drawOverlay(Colors.OVERLAY_PURPLE, x * 0.6f);
 		m.drawTexture(a.menuWindowR, 240, 400, settingsTween.getX(), 0);
 		// At x = 0 the toggles sit 200 lower and the outer ones 101 further out; at x = 1 each
 		// lands on its touch circle.
@@ -616,13 +617,13 @@ public class Game implements TransitionListener {
 		m.drawTexture(this.musicOn ? a.settingsOnR : a.settingsOffR, this.musicCirc.x,
 				this.musicCirc.y + 200 - 200 * x, x, 0);
 		m.drawTexture(this.notifOn ? a.settingsOnR : a.settingsOffR,
-				this.notifCirc.x - 101 * 1 + 101 * x, this.notifCirc.y + 200 - 200 * x, x, 0);
+				this.notifCirc.x - 101 + 101 * x, this.notifCirc.y + 200 - 200 * x, x, 0);
 
 		a.font.getData().setScale(0.38f);
 		a.font.setColor(Color.WHITE);
 		// At x = 1 both texts start at 140, sliding in from opposite sides.
-		a.font.draw(this.b, this.name, 300 * x - 160, 519, 200, 1, false);
-		a.font.draw(this.b, this.stats.birth, 440 - 300 * x, 452, 200, 1, false);
+		a.font.draw(this.b, this.name, 300 * x - 160, 519, 200, Align.center, false);
+		a.font.draw(this.b, this.stats.birth, 440 - 300 * x, 452, 200, Align.center, false);
 	}
 
 	public void toggleMenuWindow(Tweenable tweenable, final int asset) {
@@ -681,11 +682,11 @@ public class Game implements TransitionListener {
 
 		a.font.getData().setScale(0.33f);
 		a.font.setColor(Color.WHITE);
-		a.font.draw(b, Integer.toString((int) visualCoins), -20 + offsetX, 510 + offsetY, 200, 1, false);
+		a.font.draw(b, Integer.toString((int) visualCoins), -20 + offsetX, 510 + offsetY, 200, Align.center, false);
 		// Two-digit levels use a smaller font and sit 4 units lower.
 		a.font.getData().setScale(stats.level < 10 ? 0.32f : 0.25f);
 
-		a.font.draw(b, Integer.toString(stats.level), -75 + offsetX, 493 + (stats.level < 10 ? 4 : 0) + offsetY, 200, 1, false);
+		a.font.draw(b, Integer.toString(stats.level), -75 + offsetX, 493 + (stats.level < 10 ? 4 : 0) + offsetY, 200, Align.center, false);
 	}
 
 	void updateVisualCoins() {
@@ -710,11 +711,11 @@ public class Game implements TransitionListener {
 		renderFlyingCoins(0);
 	}
 
-	public void renderFlyingCoins(float alpha) {
+	public void renderFlyingCoins(float offsetX) {
 		// Reverse order so removeIndex does not skip the next coin.
 		for (int i = coinArray.size - 1; i >= 0; i--) {
 			Coin coin = coinArray.get(i);
-			coin.update(delta, alpha);
+			coin.update(delta, offsetX);
 
 			coin.draw();
 

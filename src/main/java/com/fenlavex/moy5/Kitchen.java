@@ -15,6 +15,7 @@ import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 import com.fenlavex.interfaces.DragableListener;
 import com.fenlavex.interfaces.VoiceListener;
 import com.fenlavex.utils.BaseClass;
@@ -135,7 +136,7 @@ public class Kitchen extends BaseClass {
             communicator.requestPermissionMicrophone();
             g.moy.setIdle();
             mic.setAnimation("idle", true);
-            m.MUSIC_VOLUME = 0.4f;
+            m.MUSIC_VOLUME = Main.DEFAULT_MUSIC_VOLUME;
         }
 
         @Override
@@ -146,7 +147,7 @@ public class Kitchen extends BaseClass {
 
         @Override
         public void finished() {
-            m.MUSIC_VOLUME = 0.4f;
+            m.MUSIC_VOLUME = Main.DEFAULT_MUSIC_VOLUME;
             mic.setAnimation("idle", true);
             g.moy.setIdle();
         }
@@ -524,23 +525,23 @@ public class Kitchen extends BaseClass {
         a.font.setColor(Color.WHITE);
         for (int i = 0; i < a.fridgeFoodR.length; i++) {
 
-            int x = i % 3;
-            if (x == 0) {
+            int col = i % 3;
+            if (col == 0) {
                 m.drawTexture(a.fridgeShelfR, 240 + xLeft,
                         465 - MathUtils.floor(i / 3) * (offs + 86) + menuPos);
             }
             // Slot i is drawn at column i % 3 (105 apart) and row i / 3 (95 apart). For example, i
             // 4 lands at x 240, y 370 + menuPos.
             b.draw(a.fridgeFoodR[i],
-                    135 + x * (offs + 96) + xRight -
+                    135 + col * (offs + 96) + xRight -
                             a.w(a.fridgeFoodR[i]) / 2,
                     465 - MathUtils.floor(i / 3) * (offs + 86) + menuPos);
             m.drawTexture(a.fridgePriceR,
-                    135 + x * (offs + 96) + 4 + xLeft,
+                    135 + col * (offs + 96) + 4 + xLeft,
                     465 - MathUtils.floor(i / 3) * (offs + 86) -17 + menuPos);
             a.font.draw(b, Integer.toString(Prices.FOOD[i]),
-                    135 + x * (offs + 96) - 99 + xRight,
-                    465 - MathUtils.floor(i / 3) * (offs + 86) - 10.5f + menuPos, 200, 1, false);
+                    135 + col * (offs + 96) - 99 + xRight,
+                    465 - MathUtils.floor(i / 3) * (offs + 86) - 10.5f + menuPos, 200, Align.center, false);
         }
         a.font.getData().setScale(0.35f);
         for (Ghost ghost : ghosts) {
@@ -551,7 +552,7 @@ public class Kitchen extends BaseClass {
             if (quantity > 0) {
                 a.font.draw(b, Integer.toString(quantity),
                         157 + i % 3 * (offs + 96) - 99 + xLeft,
-                        465 - MathUtils.floor(i / 3) * (offs + 86) + 19 + menuPos, 200, 1, false);
+                        465 - MathUtils.floor(i / 3) * (offs + 86) + 19 + menuPos, 200, Align.center, false);
             }
         }
 

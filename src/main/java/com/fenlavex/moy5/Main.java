@@ -150,15 +150,15 @@ public class Main extends ApplicationAdapter {
 		// jump tweens, timers and fades; a 0.5 s gap counts as 0.04 s.
 		delta = Math.min(.04f, Gdx.graphics.getDeltaTime());
 
-		x =  Gdx.input.getX() * 480f / (float)Gdx.graphics.getWidth();
+		x =  Gdx.input.getX() * 480f / Gdx.graphics.getWidth();
 		// Map the touch into the 480x800 portrait space, flipping y because input counts from the
 		// top and the batch from the bottom. On a 1080x1920 screen, a touch at (540, 480) gives
 		// (240, 600).
-		y =  (Gdx.graphics.getHeight()-Gdx.input.getY()) * 800f / (float)Gdx.graphics.getHeight();
+		y =  (Gdx.graphics.getHeight()-Gdx.input.getY()) * 800f / Gdx.graphics.getHeight();
 
 		// The same touch mapped into the 800x480 landscape space.
-		xLand =  Gdx.input.getX() * 800f / (float)Gdx.graphics.getWidth();
-		yLand =  (Gdx.graphics.getHeight()-Gdx.input.getY()) * 480f / (float)Gdx.graphics.getHeight();
+		xLand =  Gdx.input.getX() * 800f / Gdx.graphics.getWidth();
+		yLand =  (Gdx.graphics.getHeight()-Gdx.input.getY()) * 480f / Gdx.graphics.getHeight();
 		
 		justTouched = Gdx.input.justTouched();
 		isTouched = Gdx.input.isTouched();

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Circle;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Align;
 import com.fenlavex.utils.BaseClass;
 import com.fenlavex.utils.Tweenable;
 import com.fenlavex.utils.shop.Level;
@@ -130,11 +131,11 @@ public class MainShop extends BaseClass {
 					continue;
 				if (g.stats.level < level) {
 					m.drawTexture(a.lockR, x, cy);
-					a.font.draw(b, Integer.toString(level), x - 100, cy - 35, 200, 1, false);
+					a.font.draw(b, Integer.toString(level), x - 100, cy - 35, 200, Align.center, false);
 				} else if (price == -1)
 					m.drawTexture(a.videoR, x, cy - 45);
 				else
-					a.font.draw(b, Integer.toString(price), x - 100, cy - 35, 200, 1, false);
+					a.font.draw(b, Integer.toString(price), x - 100, cy - 35, 200, Align.center, false);
 			}
 			if (page > 0)
 				m.drawTexture(a.arrowLeftR, prevCirc.x, prevCirc.y + y);

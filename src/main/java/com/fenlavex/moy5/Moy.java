@@ -516,17 +516,17 @@ public class Moy extends BaseClass implements SpineListener {
 		Skeleton skel = spine.getSkel();
 		// Indices listed in EYELASHES (only 0) go to the Eyelashes slot, all others to Glasses.
 		// The other slot is always cleared, so only one of them shows.
-		String slotPrepend = Tools.arrayContainsValue(EYELASHES, index) ? "Eyelashes" : "Glasses";
-		String otherSlotPrepend = Tools.arrayContainsValue(EYELASHES, index) ? "Glasses" : "Eyelashes";
-		skel.findSlot(slotPrepend).setAttachment(
-				glassesVisible ? skel.getAttachment(slotPrepend, "glasses/glasses" + index) : null);
-		skel.findSlot(otherSlotPrepend).setAttachment(null);
+		String slotName = Tools.arrayContainsValue(EYELASHES, index) ? "Eyelashes" : "Glasses";
+		String otherSlotName = Tools.arrayContainsValue(EYELASHES, index) ? "Glasses" : "Eyelashes";
+		skel.findSlot(slotName).setAttachment(
+				glassesVisible ? skel.getAttachment(slotName, "glasses/glasses" + index) : null);
+		skel.findSlot(otherSlotName).setAttachment(null);
 		// Only indices listed in the matching Colored array get the chosen tint. Others are reset
 		// to white so an earlier tint does not carry over.
 		if (Tools.arrayContainsValue(Colored.GLASSES, index)) {
-			skel.findSlot(slotPrepend).getColor().set(glassesColor);
+			skel.findSlot(slotName).getColor().set(glassesColor);
 		} else {
-			skel.findSlot(slotPrepend).getColor().set(Color.WHITE);
+			skel.findSlot(slotName).getColor().set(Color.WHITE);
 		}
 	}
 

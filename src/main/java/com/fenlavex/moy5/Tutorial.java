@@ -18,7 +18,7 @@ public class Tutorial extends BaseClass {
 	int stage, foodPhase;
 	SpineObject hand;
 	Tweenable tutorialTween;
-	Vector2 highlight = new Vector2(184, 639), origin = new Vector2(highlight.cpy()), target = new Vector2(59, 53);
+	Vector2 highlight = new Vector2(184, 639), origin = highlight.cpy(), target = new Vector2(59, 53);
 	Circle bounds = new Circle();
 	TextureRegion circleR; Texture circleT;
 	boolean justTouched, isTouched;
@@ -61,7 +61,7 @@ public class Tutorial extends BaseClass {
 					else {
 						drawHand = true;
 						if (justTouched && bounds.contains(x,y)) {
-							g.appTransition.start(0);
+							g.appTransition.start(Game.MAIN_TO_APP);
 							drawHand = false; highlight.set(-500, -500); stage++;
 						}
 					}
@@ -138,7 +138,7 @@ public class Tutorial extends BaseClass {
 			case 10:
 				if (highlight.dst(target) > 3) highlight.lerp(target, LERP_SPEED);
 				else {
-					stage++; timer = 0f; origin.set(highlight.cpy());
+					stage++; timer = 0f; origin.set(highlight);
 				}
 				break;
 			case 11: // circle around
@@ -174,7 +174,7 @@ public class Tutorial extends BaseClass {
 			case 14:
 				if (highlight.dst(target) > 3) highlight.lerp(target, LERP_SPEED);
 				else {
-					stage++; timer = 0f; origin.set(highlight.cpy());
+					stage++; timer = 0f; origin.set(highlight);
 				}
 				break;
 			case 15: // circle around

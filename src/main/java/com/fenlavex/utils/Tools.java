@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 import com.fenlavex.moy5.Main;
 import com.fenlavex.moy5.Moy;
 
@@ -42,7 +43,7 @@ public class Tools {
 		main.g.moy.draw(barX + 300 * progress, h / 2 - 50, main.delta);
 		main.a.font.getData().setScale(0.4f);
 		main.a.font.setColor(Color.WHITE);
-		main.a.font.draw(b, (int) (progress * 100) + "%", 0, h / 2 - 80, w, 1, false);
+		main.a.font.draw(b, (int) (progress * 100) + "%", 0, h / 2 - 80, w, Align.center, false);
 		b.end();
 	}
 
