@@ -126,11 +126,11 @@ public class Garden extends AppHandler {
 		for (int i = 0; i < 9; i++) {
 			// Slot i sits in column i % 3 and row i / 3, row 0 at the top. For example slot 4 is
 			// centred on (240, 355), giving a 115x110 box from (182.5, 335).
-			flowerSlot[i] = new Rectangle(x[i % 3] - 57.5f, y[(int) (i/3f)]-20+yOffset, 115, 110);
+			flowerSlot[i] = new Rectangle(x[i % 3] - 57.5f, y[i / 3]-20+yOffset, 115, 110);
 			// The treatment box sits above the slot: slot 0 gives an 80x80 box from (40, 530). Its
 			// y is also where falling seeds and drops stop.
 			flowerTreatmentBounds[i] = new Rectangle(x[i % 3] - 40,
-					y[(int) (i/3f)] + 35 - yOffset, 80, 80);
+					y[i / 3] + 35 - yOffset, 80, 80);
 		}
 		for (int i = 0; i < 4; i++) 
 			toolBounds[i] = new Rectangle(60 + i*120 - 50, 35, 100, 100);
@@ -184,7 +184,7 @@ public class Garden extends AppHandler {
 		canActive = false; fertActive = false; sprayActive=false;
 		for (int i = 0; i < 4; i++) {
 			// The seed is held 10 px above the touch point and the other tools 80 px above it.
-			tool[i].update(delta, x, y + (i==0?10:80), isTouched);
+			tool[i].update(delta, x, y + (i==SEED?10:80), isTouched);
 			if (i>0 && tool[i].draging()) {
 				for (int j = 0; j < 9; j++) {
 					if (flowerTreatmentBounds[j].contains(toolDot[i])) {
@@ -235,9 +235,9 @@ public class Garden extends AppHandler {
 		a.gardenWaterS.stop();
 		fertSound=-1; spraySound=-1; waterSound=-1;
 	}
-	private void treatFlower(Flower f, int value, float flowerBoundY) {
-		float xx = toolDot[value].x, yy = toolDot[value].y;
-		switch(value) {
+	private void treatFlower(Flower f, int toolIndex, float flowerBoundY) {
+		float xx = toolDot[toolIndex].x, yy = toolDot[toolIndex].y;
+		switch(toolIndex) {
 		case FERTILIZER:
 			fertActive = true;
 			treatmentT += delta;
@@ -259,7 +259,7 @@ public class Garden extends AppHandler {
 						for (int i = 0; i < 3; i++) 
 						fallingObjects.add(new FallingObject(
 								xx - 18 + MathUtils.random(38),
-								yy + 0 + MathUtils.random(5),
+								yy + MathUtils.random(5),
 								flowerBoundY, fertilizerSeedR, 1));
 					}
 				} else {
@@ -336,7 +336,7 @@ public class Garden extends AppHandler {
 					if (f.slot == i) {
 						// A flower can be harvested only when it has no problem, is fully grown
 						// and is marked ready. It pays 100 coins.
-						if (f.problem == -1 && f.age >= 3 && f.readyForHarvest) {
+						if (f.problem == NONE && f.age >= 3 && f.readyForHarvest) {
 							flowers.removeValue(f, true);
 							flyingCoins.addCoins(100, f.posX, f.posY);
 							g.addCoins(100);
@@ -353,7 +353,7 @@ public class Garden extends AppHandler {
 	class Flower {
 		
 		float posX, posY, bugFrameT, bugX, problemT, problemAlpha;
-		int bugFrame, problem = -1, type, slot, age, skin;
+		int bugFrame, problem = NONE, type, slot, age, skin;
 		boolean flowerEvolving, problemTreated, readyForHarvest;
 		/**
 		 * Treatments needed to leave each age: 1 at age 0, 3 at age 1, 5 at age 2.
@@ -380,7 +380,7 @@ public class Garden extends AppHandler {
 		
 		Flower(int typ, int slot, boolean initSpine) {
 			this.slot = slot;
-			if (typ == -1)
+			if (typ == NONE)
 				type = MathUtils.random(7);
 			else
 				type = typ;
@@ -393,12 +393,12 @@ public class Garden extends AppHandler {
 				createProblem();
 			}
 		}
-		void setData(int ag, int skin, float probT, int prob, int probT2, 
+		void setData(int ag, int skin, float probT, int prob, int probType, 
 				float alpha, boolean ready, int probTreat){
 			age = ag;
 			this.skin = skin;
 			problem = prob;
-			problemType = probT2;
+			problemType = probType;
 			problemT = probT;
 			problemAlpha = alpha;
 			problemsTreated = probTreat;
@@ -453,8 +453,8 @@ public class Garden extends AppHandler {
 			if (load) {
 				// Age 0 also uses the small skeleton, though draw shows the seedling texture at
 				// that age.
-				int a = Math.max(0, age - 1);
-				spine = new SpineObject(g, flowerData[type][a], 
+				int sizeIndex = Math.max(0, age - 1);
+				spine = new SpineObject(g, flowerData[type][sizeIndex], 
 					posX, posY, "idle", 0.5f, Integer.toString(skin));
 				ding = new SpineObject(g, dingData, posX, posY+10, 
 						null, 0, null);
@@ -617,14 +617,14 @@ public class Garden extends AppHandler {
 			}
 		gardenEmpty = empty;
 	}
-	public SkeletonData[] createData(TextureAtlas[] atlas, String folder, 
+	public SkeletonData[] createData(TextureAtlas[] atlas, String flower, 
 			float scale) {
 		SkeletonData[] data = new SkeletonData[3];
 		for (int i = 0; i < 3; i++) {
 			SkeletonJson json = new SkeletonJson(atlas[i]);
 			json.setScale(scale); 
 			data[i] = json.readSkeletonData(
-					Gdx.files.internal("garden/flowers/" + folder + "/" 
+					Gdx.files.internal("garden/flowers/" + flower + "/" 
 							+ skelName[i] + ".json"));
 		}
 		return data;
@@ -649,7 +649,7 @@ public class Garden extends AppHandler {
 	@Override
 	public void leave() {
 		g.appToLoad = g.appLoader;
-		g.appTransition.start(2);
+		g.appTransition.start(Game.APP_TO_APP);
 	}
 	
 	@Override
@@ -691,17 +691,17 @@ public class Garden extends AppHandler {
 					shadowScale[i], 0);
 			
 			tool[i].draw(toolR[i], 0, a.h(toolR[i])/2,
-					(i != 0) ? 1 : this.seedScale, rot[i]);
+					(i != SEED) ? 1 : this.seedScale, rot[i]);
 		}
 		
 		if (gardenEmpty) {
 			// The empty-garden hint fades in while the seed sits at its origin and fades out while
 			// it is dragged.
-			emptyAlpha += ((tool[0].atOrigin()) ? delta : -delta)*2;
+			emptyAlpha += ((tool[SEED].atOrigin()) ? delta : -delta)*2;
 			emptyAlpha = MathUtils.clamp(emptyAlpha, 0, 1);
 			b.setColor(1, 1, 1, emptyAlpha);
-			m.drawTexture(notifR[4], tool[0].getX() + 45, 
-					tool[0].getY() + 60, 0.5f, 0);
+			m.drawTexture(notifR[4], tool[SEED].getX() + 45, 
+					tool[SEED].getY() + 60, 0.5f, 0);
 			b.setColor(Color.WHITE);
 		}
 		

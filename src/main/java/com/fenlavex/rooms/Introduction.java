@@ -22,6 +22,7 @@ import com.fenlavex.interfaces.DragableListener;
 import com.fenlavex.interfaces.SpineListener;
 import com.fenlavex.interfaces.TransitionListener;
 import com.fenlavex.moy5.Game;
+import com.fenlavex.moy5.Main;
 import com.fenlavex.moy5.Moy;
 import com.fenlavex.utils.DragableObject;
 import com.fenlavex.utils.SpineObject;
@@ -35,7 +36,7 @@ public class Introduction extends AppHandler {
 	static final int TEST_STAGE = 0;
 	
 	float bucketBubbleT, spawnShowerDropT, dreamT, sleepAlpha;
-	boolean hatched, setName, shownNamePrompt, startedEvolution, moyEvolved;
+	boolean hatched, nameSet, shownNamePrompt, startedEvolution, moyEvolved;
 	int stage, handPhase, foodType;
 	Tweenable cleanTween = new Tweenable(), foodTween = new Tweenable();
 	Circle showerBounds = new Circle(240, 600, 50),
@@ -210,12 +211,12 @@ public class Introduction extends AppHandler {
 					shownNamePrompt = true;
 				}
 			}
-			if (setName) {
+			if (nameSet) {
 				stage ++;
 			}
 			break;
 		case 1:
-			if (cleanTween.getX() == 0 && setName) {
+			if (cleanTween.getX() == 0 && nameSet) {
 				g.playSound(assets.swoshS);
 				Tween.to(cleanTween, 0, 1).ease(TweenEquations.easeOutBack).target(1).start(main.tweenManager);
 			}
@@ -332,7 +333,7 @@ public class Introduction extends AppHandler {
 	
 	@Override
 	public void load() {
-		communicator.showBanners(!!PORTRAIT);
+		communicator.showBanners(PORTRAIT);
 		g.app = this;
 		g.m.setOrientation(PORTRAIT);
 		g.moy.setSize(moySize);
@@ -342,7 +343,7 @@ public class Introduction extends AppHandler {
 	}
 	@Override
 	public void leave() {
-		g.appTransition.start(1);
+		g.appTransition.start(Game.APP_TO_MAIN);
 	}
 	@Override
 	public void draw() {
@@ -415,13 +416,13 @@ public class Introduction extends AppHandler {
 
 	
 	public void onSetName() {
-		setName = true;
+		nameSet = true;
 	}
 	
 	@Override
 	public void dispose() {
 		main.musicIntermissionT = 3;
-		main.MUSIC_VOLUME = 0.4f;
+		main.MUSIC_VOLUME = Main.DEFAULT_MUSIC_VOLUME;
 		main.introduction = false;
 		g.moy.reset();
 		atlas.dispose();
@@ -537,11 +538,11 @@ public class Introduction extends AppHandler {
 			ShowerDrop drop = showerDrops.get(i);
 			drop.update();
 			drop.draw();
-			for (StaticBubble b : staticBubbles) {
-				if (Intersector.overlaps(b.bounds, drop.bounds)) {
+			for (StaticBubble bubble : staticBubbles) {
+				if (Intersector.overlaps(bubble.bounds, drop.bounds)) {
 					// Each frame of overlap lowers the bubble's target alpha by 0.3. The bubble
 					// then fades toward it at 5 per second.
-					b.tarAlpha -= 0.3f;
+					bubble.tarAlpha -= 0.3f;
 					drop.alpha -= 0.3f;
 				}
 			}
@@ -551,7 +552,7 @@ public class Introduction extends AppHandler {
 		}
 	}
 	Circle spongeBounds = new Circle(96, 131, 45);
-	Polygon BOUNDS = new Polygon(new float[] {
+	Polygon bodyBounds = new Polygon(new float[] {
 		185, 225,
 		236, 215,
 		293, 222,
@@ -570,7 +571,7 @@ public class Introduction extends AppHandler {
 		}
 		sponge.update(delta, x, y, isTouched);
 		if (sponge.draging()) {
-			if (BOUNDS.contains(x, y)) {
+			if (bodyBounds.contains(x, y)) {
 				bubbleT -= delta;
 				// At the bubble cap bubbleT is not reset, so the static-bubble attempts below run
 				// every frame.
@@ -584,7 +585,7 @@ public class Introduction extends AppHandler {
 						// These are integer offsets from -28 to 18 inclusive.
 						float px = x+MathUtils.random(-28, 18);
 						float py = y+MathUtils.random(-28, 18);
-						if (bubbleFreeSpot(px, py) && BOUNDS.contains(px, py)) {
+						if (bubbleFreeSpot(px, py) && bodyBounds.contains(px, py)) {
 							staticBubbles.add(new StaticBubble(px, py));
 						}
 					}

@@ -149,10 +149,10 @@ public class Stickers extends AppHandler {
 						spinePlace.clearAnimations();
                         g.stats.addExperience(50);
 						spinePlace.setPosition(pageBounds[page][i].x + pageBounds[page][i].width/2, pageBounds[page][i].y + pageBounds[page][i].height/2);
-						if (checkQuality(0, stickerBeingPlaced)) {
+						if (checkQuality(RARE, stickerBeingPlaced)) {
 							spinePlace.setAnimation("rare", false);
 							g.playSound(a.stickers_rareS, 1);
-						} else if (checkQuality(1, stickerBeingPlaced)) {
+						} else if (checkQuality(EPIC, stickerBeingPlaced)) {
 							spinePlace.setAnimation("epic", false);
 							g.playSound(a.stickers_epicS, 1);
 						} else {
@@ -511,7 +511,7 @@ public class Stickers extends AppHandler {
 	@Override
 	public void leave() {
 		g.appToLoad = g.appLoader;
-		g.appTransition.start(2);
+		g.appTransition.start(Game.APP_TO_APP);
 		Gdx.input.setInputProcessor(null);
 	}
 
@@ -549,7 +549,7 @@ public class Stickers extends AppHandler {
 		}
 		
 		int stickerPos = 0;
-		for (int theme = 0; theme < 5; theme++) {
+		for (int theme = 0; theme < THEMES; theme++) {
 			for (int sticker = 0; sticker < 7; sticker++) {
 				if (stickerObtained[stickerPos]) {
 					b.draw(stickerR[stickerPos], pageBounds[theme][sticker].x + 520 * theme + menuPos, pageBounds[theme][sticker].y);

@@ -146,7 +146,7 @@ public class Menu {
 		
 		levelToLoad = level;
 		
-		game.overlay.start(3);
+		game.overlay.start(Platformer.TO_LEVEL);
 	}
 	
 	void toggleLevelSelect(int world){

@@ -108,7 +108,7 @@ public class Platformer extends AppHandler implements TransitionListener {
 	@Override
 	public void leave() {
 		g.appToLoad = g.appLoader;
-		g.appTransition.start(2);
+		g.appTransition.start(Game.APP_TO_APP);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import com.badlogic.gdx.maps.tiled.TmxMapLoader;
 import com.badlogic.gdx.utils.SerializationException;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
+import com.fenlavex.moy5.Main;
 import com.fenlavex.rooms.platformer.screens.Menu;
 import com.fenlavex.rooms.platformer.screens.Platformer;
 
@@ -150,7 +151,7 @@ public class PlatformerAssets {
 		
 		try {
 			// Each call parses a fresh TiledMap into map and replaces the previous reference.
-			map = (TiledMap ) new TmxMapLoader().load("rooms/platformer/levels/level" + levelToLoad + ".tmx");
+			map = new TmxMapLoader().load("rooms/platformer/levels/level" + levelToLoad + ".tmx");
 			
 		} catch (SerializationException e) {
 			
@@ -277,7 +278,7 @@ public class PlatformerAssets {
 	public void loadMusic(int num){
 		
 		game.g.a.setMusic(music[num]);
-		game.m.MUSIC_VOLUME = 0.4f;
+		game.m.MUSIC_VOLUME = Main.DEFAULT_MUSIC_VOLUME;
 	}
 	/**
 	 * Fills array from regions name0 to name(length-1), so the array size sets how many names are
