@@ -82,11 +82,11 @@ public class Bomber extends AppHandler{
 
 	Rectangle[] characterRect = new Rectangle[4];
 
-	com.badlogic.gdx.utils.Array<Entity> entities = new com.badlogic.gdx.utils.Array<Entity>();
+	Array<Entity> entities = new Array<Entity>();
 	Array<Block> blocks = new Array<Block>();
 	Array<Player> players = new Array<Player>();
-	com.badlogic.gdx.utils.Array<Bomb> bombs = new Array<Bomb>();
-	com.badlogic.gdx.utils.Array<PowerUp> powerups = new Array<PowerUp>();
+	Array<Bomb> bombs = new Array<Bomb>();
+	Array<PowerUp> powerups = new Array<PowerUp>();
 	Array<MQueue> multiplayerQueue = new Array<MQueue>();
 	Array<Bot> bots = new Array<Bot>();
 	Array<Tile> createdBlocks = new Array<Tile>();
@@ -267,10 +267,8 @@ public class Bomber extends AppHandler{
 	private void updatePlayerDeath() {
         // playerDeathT counts down once it is positive. On crossing zero, a reset starts only if
         // the local player is dead or fewer than two players are alive.
-        float playerDeathT = this.playerDeathT;
         if (playerDeathT > 0) {
-            playerDeathT -= this.delta;
-            this.playerDeathT = playerDeathT;
+            playerDeathT -= delta;
             if (playerDeathT <= 0 && (this.player.dead || this.getPlayersAlive() < 2)) {
                 resetTransition.start();
             }
@@ -301,10 +299,10 @@ public class Bomber extends AppHandler{
 				this.game.playSound(this.assets.menuButtonS);
 				this.onStartOfflineGame();
 			}
-			for (int relPlayerIndex = 0; relPlayerIndex < 4; ++relPlayerIndex) {
-				if (this.characterRect[relPlayerIndex].contains(this.x, this.y) && this.playerSkin != relPlayerIndex) {
+			for (int skin = 0; skin < 4; ++skin) {
+				if (this.characterRect[skin].contains(this.x, this.y) && this.playerSkin != skin) {
 					this.game.playSound(this.assets.menuButton1S);
-					this.playerSkin = relPlayerIndex;
+					this.playerSkin = skin;
 					break;
 				}
 			}
@@ -383,16 +381,16 @@ public class Bomber extends AppHandler{
 		}
 	}
 	private int getPlayersAlive() {
-        int p = 0;
+        int alive = 0;
 
         for(int i = 0; i < 4; ++i) {
-            Player player = this.players.get(i);
-            if (!player.dead && player.active) {
-                ++p;
+            Player p = this.players.get(i);
+            if (!p.dead && p.active) {
+                ++alive;
             }
         }
 
-        return p;
+        return alive;
     }
 	private void spawnPowerup(int col, int row, int item){
 		// -1 means the block drops nothing.
@@ -525,7 +523,7 @@ public class Bomber extends AppHandler{
 	@Override
 	public void leave(){
 		game.appToLoad = game.appLoader;
-		game.appTransition.start(2);
+		game.appTransition.start(Game.APP_TO_APP);
 	}
 	void addCoins(int coinsPerStep, float x, float y){
 		game.playSound(assets.coinS);
@@ -601,7 +599,7 @@ public class Bomber extends AppHandler{
 	}
 	private void drawDebug(){
 		Gdx.gl.glEnable(GL20.GL_BLEND);
-		debug.getProjectionMatrix().setToOrtho2D(0, 0, 800, 480);
+		debug.getProjectionMatrix().setToOrtho2D(0, 0, WIDTH, HEIGHT);
 		debug.updateMatrices();
 		debug.setColor(Color.RED.r, Color.RED.g, Color.RED.b, 0.6f);
 		debug.begin(ShapeType.Filled);

@@ -37,9 +37,9 @@ public class Outdoor extends AppHandler {
 	static final float GROUND = 170, LADDER_TOP = 546, LADDER_SLIDE = 1371, LADDER_LEFT = -1905, LADDER_RIGHT = 1700;
 	static final float GRAVITY = 25, JUMP_FORCE = 550, PVP_ITEM_ALPHA = 0.5f, PVP_INACTIVITY = 2.5f;
 	/**
-	 * Holds the slide ladder first, then the same x values as LADDER_LEFT and LADDER_RIGHT.
+	 * Holds the slide ladder first, then LADDER_LEFT and LADDER_RIGHT.
 	 */
-	final static float[] LADDERS = {LADDER_SLIDE, -1905, 1700};
+	final static float[] LADDERS = {LADDER_SLIDE, LADDER_LEFT, LADDER_RIGHT};
 	/**
 	 * Indexed by theme in loadHouse, so theme must stay in 0..4.
 	 */
@@ -248,9 +248,9 @@ public class Outdoor extends AppHandler {
 		
 		// Ladder state is derived from position every frame. setOnLadder runs only on a change, so
 		// velY and the jump count reset once per entry or exit, not every frame.
-		boolean checkForLadders = checkForLadders(bounds, velY, 0);
-		if (checkForLadders && !onLadder) setOnLadder(true);
-		else if (!checkForLadders && onLadder) setOnLadder(false);
+		boolean atLadder = checkForLadders(bounds, velY, 0);
+		if (atLadder && !onLadder) setOnLadder(true);
+		else if (!atLadder && onLadder) setOnLadder(false);
 		
 		if (onSlide) updateSlide();
 		else if (onTeeter) teeter.updateOnTeeter();
@@ -298,24 +298,24 @@ public class Outdoor extends AppHandler {
 		if (bounds.y > GROUND) timesJumped = 1;
 	}
 
-	boolean checkForLadders(Rectangle rectangle, float aboveVelocity, float ignoreLadder) {
-		float centerAbove = rectangle.x+rectangle.width/2;
+	boolean checkForLadders(Rectangle rectangle, float aboveVelocity, float onlyLadderX) {
+		float centerX = rectangle.x+rectangle.width/2;
 		// Nothing above LADDER_TOP counts as a ladder. The slide ladder ends lower, at SLIDE_TOP,
 		// so above that height it stops holding the player.
 		if (rectangle.y > LADDER_TOP) return false;
-		else if (rectangle.y > SLIDE_TOP && Math.abs(centerAbove-LADDER_SLIDE) < 35) return false;
+		else if (rectangle.y > SLIDE_TOP && Math.abs(centerX-LADDER_SLIDE) < 35) return false;
 		
-		// An ignoreLadder of 0 means "test every ladder". Any other value tests only the ladder at
+		// An onlyLadderX of 0 means "test every ladder". Any other value tests only the ladder at
 		// that x. The match width is 35 units either side of the ladder's centre x.
-		if (ignoreLadder == 0) {
+		if (onlyLadderX == 0) {
 			for (int i = 0; i < LADDERS.length; ++i) {
-				if (Math.abs(centerAbove-LADDERS[i]) < 35) {
+				if (Math.abs(centerX-LADDERS[i]) < 35) {
 					return true;
 				}
 			}
 			return false;
 		} else {
-			return Math.abs(centerAbove-ignoreLadder) < 35;
+			return Math.abs(centerX-onlyLadderX) < 35;
 		}
 	}
 	
@@ -437,7 +437,7 @@ public class Outdoor extends AppHandler {
 		
 		// The slide is entered only while climbing the slide ladder through the band from
 		// SLIDE_TOP-5 to SLIDE_TOP (386 up to 391), widened to one frame's climb when that is more,
-		// so no step skips it. Passing LADDER_SLIDE as ignoreLadder limits the check to that one
+		// so no step skips it. Passing LADDER_SLIDE as onlyLadderX limits the check to that one
 		// ladder.
 		if (bounds.y >= SLIDE_TOP-Math.max(5, delta*RUN_SPEED) && bounds.y < SLIDE_TOP && !onSlide && checkForLadders(bounds, velY, LADDER_SLIDE)) {
 			bounds.y = SLIDE_TOP;
@@ -586,7 +586,7 @@ public class Outdoor extends AppHandler {
 		// leaving.
 		Gdx.input.setInputProcessor(null);
 		g.appToLoad = g.appLoader;
-		g.appTransition.start(2);
+		g.appTransition.start(Game.APP_TO_APP);
 	}
 	
 	void updateVerticalMovement() {

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Circle;
+import com.badlogic.gdx.utils.Align;
 import com.fenlavex.moy5.Game;
 import com.fenlavex.utils.Colors;
 import com.fenlavex.utils.Tools;
@@ -96,7 +97,7 @@ public class Shop {
 		for (int i = 0; i < Outdoor.THEMES; i++) {
 			Circle c = themeCirc[i];
 			g.m.drawTexture(themeR[i], c.x, c.y, t*(i == o.theme ? 1.15f+g.iconPulse : 1), 0);
-			if (!bought[i]) g.a.font.draw(g.b, g.stats.level < Level.OUTDOOR_THEME[i] ? "LV "+Level.OUTDOOR_THEME[i] : Integer.toString(Prices.OUTDOOR_THEME[i]), c.x-100, c.y-70*t, 200, 1, false);
+			if (!bought[i]) g.a.font.draw(g.b, g.stats.level < Level.OUTDOOR_THEME[i] ? "LV "+Level.OUTDOOR_THEME[i] : Integer.toString(Prices.OUTDOOR_THEME[i]), c.x-100, c.y-70*t, 200, Align.center, false);
 		}
 	}
 
